@@ -1,0 +1,5 @@
+package com.obdemex.strelok;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
