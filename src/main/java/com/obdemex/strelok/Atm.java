@@ -1,5 +1,7 @@
 package com.obdemex.strelok;
 
+import static com.obdemex.strelok.StrelokApplication.gEngine;
+
 import android.app.Activity;
 import android.content.res.TypedArray;
 import android.os.Bundle;

@@ -1,5 +1,7 @@
 package com.obdemex.strelok;
 
+import static com.obdemex.strelok.StrelokApplication.gEngine;
+
 import android.app.Activity;
 import android.content.res.TypedArray;
 import android.os.Bundle;
@@ -80,7 +82,7 @@ public class DopInfo extends Activity implements View.OnClickListener {
 		tmp_val = (int) this.Round(tmp, 0);
 		value_CorrectedVelocity.setText(String.valueOf(tmp_val));
 
-		tmp = gEngine.ret_vel;
+		tmp = (float) gEngine.ret_vel;
 		if (Settings.Metric_units_on == true) {
 
 			label_RetVelocity.setText(R.string.ret_velocity_label);
@@ -108,11 +110,11 @@ public class DopInfo extends Activity implements View.OnClickListener {
 		tmp=this.Round(tmp, 1);
 		value_SoundSpeed.setText(tmp.toString());
 		
-		tmp =this.Round(gEngine.time_flight, 3);
+		tmp =this.Round((float) gEngine.time_flight, 3);
 		value_Time.setText(tmp.toString());
 
 		// Click price is kept in centimetres and turned into inches only for imperial display.
-		tmp = gEngine.m_CurrentClickPrice;
+		tmp = (float) gEngine.m_CurrentClickPrice;
 		if (Settings.Metric_units_on == true) {
 
 			label_ClickPrice.setText(R.string.current_click_price_label);
@@ -129,7 +131,7 @@ public class DopInfo extends Activity implements View.OnClickListener {
 		// at 800 m/s, 0.5 * 800 * 800 * 9.72 / 1000 is about 3111 J.
 		Float bullet_weight_gramms = (float) gEngine.m_BulletWeight/(float)15.43f;
 		Float muzzle_energy=(float) gEngine.m_BulletSpeed*0.5f*gEngine.m_BulletSpeed*bullet_weight_gramms;
-		Float ret_energy=(float)bullet_weight_gramms*(gEngine.ret_vel*0.5f*gEngine.ret_vel);
+		Float ret_energy=(float)bullet_weight_gramms*((float) gEngine.ret_vel*0.5f*(float) gEngine.ret_vel);
 		
 		muzzle_energy=(Float)(muzzle_energy/1000.0f);
 		ret_energy=(Float)(ret_energy/1000.0f);

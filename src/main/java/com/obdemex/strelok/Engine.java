@@ -1260,7 +1260,7 @@ public class Engine {
 		Alt[13] = 12000;Temp[13] = (float)16.2;Press[13] = (float)18.85;F_a[13] = (float)1.437;
 		Alt[14] = 13000;Temp[14] = (float)12.7;Press[14] = (float)18.16;F_a[14] = (float)1.481;
 		Alt[15] = 14000;Temp[15] = (float)9.1;Press[15] = (float)17.48;F_a[15] = (float)1.527;
-		Alt[16] = 15000;Temp[16] = (float)5.5;Press[16] = (float)16.83;F_a[16] = (float)1.1573;
+		Alt[16] = 15000;Temp[16] = (float)5.5;Press[16] = (float)16.83;F_a[16] = (float)1.573;
 
 		if (altitude >= 15000){
 			std_temp = Temp[16];

@@ -1,5 +1,7 @@
 package com.obdemex.strelok;
 
+import static com.obdemex.strelok.StrelokApplication.gEngine;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;

@@ -1,5 +1,7 @@
 package com.obdemex.strelok;
 
+import static com.obdemex.strelok.StrelokApplication.gEngine;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -148,7 +150,9 @@ public class Strelok extends Activity implements View.OnClickListener
 	   	Engine.m_ScopeClickGor = gEngine.m_ScopeClickGor;
 	       		
 	   	// With same_atm the rifle was zeroed in the present weather, so the current atmosphere is
-	   	// used. Otherwise the saved zeroing atmosphere of the rifle is used.
+	   	// used. Otherwise the saved zeroing atmosphere of the rifle is used for the zero only: the
+	   	// fields are shared with gEngine, so the current weather is put back afterwards.
+	   	Float altitude = gEngine.m_Altitude, temperature = gEngine.m_Temperature, pressure = gEngine.m_Pressure;
 	   	if(Settings.same_atm)
 	   	{	   		
     		Engine.m_Altitude = gEngine.m_Altitude;
@@ -172,6 +176,9 @@ public class Strelok extends Activity implements View.OnClickListener
 	    // which measures corrections from it.
 	    Engine.CalcAbsDropZeroDistance();
 	   	gEngine.AbsDropZeroDistance = Engine.AbsDropZeroDistance;		
+	   	gEngine.m_Altitude = altitude;
+	   	gEngine.m_Temperature = temperature;
+	   	gEngine.m_Pressure = pressure;
 	}	
 	
 	/**

@@ -7,6 +7,8 @@ import android.app.Application;
 
 public class StrelokApplication extends Application
 {
+	// The app's one calculation engine; its fields are static, so every screen shares its state.
+	public static final Engine gEngine = new Engine();
 	private static RifleModelClass RifleModel = new RifleModelClass();
 	private static SettingsClass Settings = new SettingsClass();
 	

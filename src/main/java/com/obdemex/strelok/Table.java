@@ -1,5 +1,7 @@
 package com.obdemex.strelok;
 
+import static com.obdemex.strelok.StrelokApplication.gEngine;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -217,7 +219,7 @@ public class Table extends Activity implements View.OnClickListener
     			    if (Settings.Metric_units_on) 
     			       html_table += String.format("%.1f",gEngine.ret_vel); 
      			    else 
-     			       html_table += String.format("%.1f",Converter.MS_TO_FS(gEngine.ret_vel)); 
+     			       html_table += String.format("%.1f",Converter.MS_TO_FS((float) gEngine.ret_vel)); 
     		    	html_table += "</td>";		    					
 				}	
     			if (cur_rifle.m_show_energy)
@@ -226,7 +228,7 @@ public class Table extends Activity implements View.OnClickListener
     		    	// /1000 turns grams into kilograms, so the result is in joules. Example: 150
     		    	// gr at 800 m/s gives 9.72 g × 320000 / 1000 ≈ 3111 J. Imperial output
     		    	// converts this joule value, so energy is always computed in SI first.
-    		    	Float energy = gEngine.m_BulletWeight/15.43f*(.5f*gEngine.ret_vel*gEngine.ret_vel)/1000.0f;
+    		    	Float energy = gEngine.m_BulletWeight/15.43f*(.5f*(float) gEngine.ret_vel*(float) gEngine.ret_vel)/1000.0f;
 					html_table += td;		    					
     			    if (Settings.Metric_units_on) 
     			       html_table += String.format("%.1f",energy); 
@@ -611,12 +613,12 @@ public class Table extends Activity implements View.OnClickListener
     		    	if (Settings.Metric_units_on)
 	 	               csv_table+= String.format("%.1f",gEngine.ret_vel);
 	 	            else
-	 	               csv_table+= String.format("%.1f",Converter.MS_TO_FS(gEngine.ret_vel));
+	 	               csv_table+= String.format("%.1f",Converter.MS_TO_FS((float) gEngine.ret_vel));
 	 	           csv_table+=";";				
 			}	
     			if (cur_rifle.m_show_energy)
             {
-	    		Float energy = gEngine.m_BulletWeight/15.43f*(.5f*gEngine.ret_vel*gEngine.ret_vel)/1000.0f;
+	    		Float energy = gEngine.m_BulletWeight/15.43f*(.5f*(float) gEngine.ret_vel*(float) gEngine.ret_vel)/1000.0f;
    			        if (Settings.Metric_units_on) 
 			            csv_table+= String.format("%.1f",energy);
 			    		else
@@ -1188,12 +1190,12 @@ public class Table extends Activity implements View.OnClickListener
 			    if (Settings.Metric_units_on) 
 			       html_string += String.format("%.1f",gEngine.ret_vel); 
  			    else 
- 			       html_string += String.format("%.1f",Converter.MS_TO_FS(gEngine.ret_vel)); 
+ 			       html_string += String.format("%.1f",Converter.MS_TO_FS((float) gEngine.ret_vel)); 
 		    	html_string += "</td>";		    					
 			}	
 			if (cur_rifle.m_show_energy)
 	        {
-		    	Float energy = gEngine.m_BulletWeight/15.43f*(.5f*gEngine.ret_vel*gEngine.ret_vel)/1000.0f;
+		    	Float energy = gEngine.m_BulletWeight/15.43f*(.5f*(float) gEngine.ret_vel*(float) gEngine.ret_vel)/1000.0f;
 				html_string += td;		    					
 			    if (Settings.Metric_units_on) 
 			       html_string += String.format("%.1f",energy); 

@@ -1,5 +1,7 @@
 package com.obdemex.strelok;
 
+import static com.obdemex.strelok.StrelokApplication.gEngine;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -94,7 +96,7 @@ public class TableSettings extends Activity implements View.OnClickListener{
 			// A step below 1 is raised to 1, so 0 or a negative entry is stored as 1, which keeps
 			// a distance loop from stepping by zero or backwards.
 			if(cur_rifle.m_StepDistance < 1)
-				cur_rifle.m_StepDistance = 1; //шаг таблицы не может быть меньше 1
+				cur_rifle.m_StepDistance = 1f; //шаг таблицы не может быть меньше 1
 		}			
     	
 		// The flags are copied unconditionally, so the rifle always receives the state last

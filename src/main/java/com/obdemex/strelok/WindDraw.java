@@ -1,5 +1,7 @@
 package com.obdemex.strelok;
 
+import static com.obdemex.strelok.StrelokApplication.gEngine;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
