@@ -189,8 +189,9 @@ public class Table extends Activity implements View.OnClickListener
     	    c_step  = tc_step;
     		// The step must be positive or this loop never ends. If the start is beyond the end,
     		// only the header is produced. The columns must match the header cells above in both
-    		// order and the m_show_* conditions, or values land under the wrong titles.
-    		while (gEngine.m_Distance <= c_end)
+    		// order and the m_show_* conditions, or values land under the wrong titles. The steps
+    		// are summed in float, so the end row is allowed a thousandth of a step of rounding.
+    		while (gEngine.m_Distance <= c_end + c_step / 1000)
     		{            
     			// Calc reads m_Distance, so it must run after the distance is set for this row and
     			// before any gEngine result is read.
@@ -597,7 +598,7 @@ public class Table extends Activity implements View.OnClickListener
 	    c_end   = tc_end;
 	    c_step  = tc_step;
 		// Same stepping as FillTable. Columns must stay in the order of the header written above.
-		while (gEngine.m_Distance <= c_end)
+		while (gEngine.m_Distance <= c_end + c_step / 1000)
 		{            
 			gEngine.Calc(false);
 			// The newline comes before each row, so the header line is only terminated by the
@@ -810,7 +811,7 @@ public class Table extends Activity implements View.OnClickListener
  	    html_string+="<br>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;";	    
     	html_string+=res1.getString(R.string.BulletTemperatureCoefficient);
 	    html_string+=": ";
-	    html_string+=cur_cartridge.TempModifyer.toString();
+	    html_string+=Settings.Metric_units_on ? cur_cartridge.TempModifyer : gEngine.Round(Converter.C_TO_F_UNIT(cur_cartridge.TempModifyer), 1);
     	html_string+="</p>\n";
 
     	html_string+=res1.getString(R.string.bc_label);
@@ -1166,7 +1167,7 @@ public class Table extends Activity implements View.OnClickListener
 		float c_end, c_step;
 	    c_end = tc_end;
 	    c_step = tc_step;
-		while (gEngine.m_Distance <= c_end)
+		while (gEngine.m_Distance <= c_end + c_step / 1000)
 		{            
 			gEngine.Calc(false);
 			html_string += "<tr>";
@@ -1377,7 +1378,6 @@ public class Table extends Activity implements View.OnClickListener
 
 		if (uris.isEmpty()) {
 			email.putExtra(Intent.EXTRA_TEXT, "Strelok ballistic table\n");
-			email.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(htm_filename));
 		}
 		else {
 			email.putExtra(Intent.EXTRA_TEXT, "Strelok ballistic table\n\n");

@@ -1173,6 +1173,8 @@ public class XmlModel {
 		 // helpers read these static fields.
 		 RifleModel = StrelokApplication.getStaticRifles();
 		 Settings = StrelokApplication.getStaticSettings();
+		 // Each import starts from an empty list, so only this file's rifles are copied.
+		 tmp_array.clear();
 		 
 		 boolean state=false;
 		 String curLine="";
@@ -1226,8 +1228,6 @@ public class XmlModel {
 							  }
 						  }
 					  }
-					  // tmp_array is static and is only ever appended to in this class. Rifles
-					  // parsed by an earlier call stay ahead of the new ones.
 					  if (tmp_array.size() != 0)
 					  {
 						  // at most 7 rifles
