@@ -89,11 +89,6 @@ public class ReticleTest {
 		assertFalse(mail.hasExtra(Intent.EXTRA_STREAM));
 	}
 
-	static void select(Spinner spinner, int position) {
-		spinner.setSelection(position);
-		idle();
-	}
-
 	@Test
 	public void searchOffersMatchingNamesAndSetsThePickedReticle() throws Exception {
 		click(mildot, R.id.ButtonSearch);

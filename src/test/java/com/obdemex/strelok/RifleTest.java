@@ -46,11 +46,6 @@ public class RifleTest {
 		return next(rifle, screen).get();
 	}
 
-	void select(Spinner spinner, int position) {
-		spinner.setSelection(position);
-		idle();
-	}
-
 	@Test
 	public void chosenRifleAndItsCartridgeGoIntoTheCalculation() {
 		Spinner rifles = rifle.findViewById(R.id.spinnerRifles);

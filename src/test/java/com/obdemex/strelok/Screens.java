@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ class Screens {
 
 	static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
+		idle();
+	}
+
+	static void select(Spinner spinner, int position) {
+		spinner.setSelection(position);
 		idle();
 	}
 
