@@ -24,13 +24,9 @@ import org.robolectric.annotation.GraphicsMode;
 public class Start {
 	static final String SCREENSHOT = "target/main-screen.png";
 
-	static Strelok launch() {
-		return Robolectric.buildActivity(Strelok.class).setup().get();
-	}
-
 	@Test
 	public void start() throws Exception {
-		Strelok activity = launch();
+		Strelok activity = Robolectric.buildActivity(Strelok.class).setup().get();
 		activity.findViewById(R.id.ButtonCalculate).performClick();
 		View root = activity.getWindow().getDecorView();
 		print(root);
