@@ -43,8 +43,8 @@ public class Atm extends Activity  implements OnClickListener  {
 	SettingsClass Settings = null;
 	
 	/**
-	 * Converts the fields first, then copies them into gEngine. It is called from onPause, from
-	 * Back and from OK.
+	 * Converts the fields first, then copies them into gEngine. It is called from OK, from Back and
+	 * from onPause while the screen stays open; Cancel stores nothing.
 	 */
 	public void SaveFields() {
 		SaveFieldsToLocalVars();
@@ -54,13 +54,13 @@ public class Atm extends Activity  implements OnClickListener  {
 	}
 	
 	/**
-	 * An empty field leaves the previous local value unchanged. Non-numeric text makes parseFloat
-	 * throw. For pressure, the hPa setting takes precedence over the metric setting.
+	 * An empty field, or one that is not a number, leaves the previous local value unchanged. For
+	 * pressure, the hPa setting takes precedence over the metric setting.
 	 */
 	public void SaveFieldsToLocalVars() {
-		String sPressure = textPressure.getText().toString();
-		String sAltitude = textAltitude.getText().toString();
-		String sTemperature = textTemperature.getText().toString();
+		String sPressure = Converter.NUMBER_OR_EMPTY(textPressure.getText().toString());
+		String sAltitude = Converter.NUMBER_OR_EMPTY(textAltitude.getText().toString());
+		String sTemperature = Converter.NUMBER_OR_EMPTY(textTemperature.getText().toString());
 		if (Settings.m_convert_to_hPa) {
 			if (0 != sPressure.length())
 				local_Pressure = Converter.HPA_TO_MMHG(Float.parseFloat(sPressure));
@@ -228,7 +228,9 @@ public class Atm extends Activity  implements OnClickListener  {
 	
 	 @Override
 		protected void onPause() {
-		    	SaveFields();
+		    	// OK and Back have saved already when the screen closes, and Cancel keeps nothing.
+		    	if (!isFinishing())
+		    		SaveFields();
 		        super.onPause();
 		    }
 		 
@@ -269,6 +271,7 @@ public class Atm extends Activity  implements OnClickListener  {
 				finish();
 				break;
 			  case R.id.ButtonCancel:
+				Settings.m_convert_to_hPa = m_convert_to_hPa;
 				finish();
 				break;
 			}

@@ -65,14 +65,17 @@ public class Cartridge extends Activity implements View.OnClickListener {
 	}
 
 	public void SaveFields() {
+		// With no rifles loaded onResume showed nothing, so there is nothing to save.
+		if (RifleModelClass.r_array == null || RifleModelClass.r_array.length == 0)
+			return;
 		SaveFieldsToCartridgeArray();
 		RefreshCartridgesNames();
 	}
 
 	/**
 	 * Writes the edit fields back into the current cartridge. An empty field leaves the stored
-	 * value unchanged. A comma is turned into a dot so decimal-comma input still parses, but any
-	 * other non-numeric text makes Float.parseFloat throw.
+	 * value unchanged. A comma is turned into a dot so decimal-comma input still parses; any other
+	 * text that is not a number counts as empty.
 	 */
 	public void SaveFieldsToCartridgeArray() {
 		// Looks up the rifle and cartridge again rather than trusting the fields, because the
@@ -82,11 +85,11 @@ public class Cartridge extends Activity implements View.OnClickListener {
 
 		cur_cartridge.CartridgeName = textCartridgeName.getText().toString();
 
-		String b_w = textBulletWeight.getText().toString();
-		String b_s = textBulletSpeed.getText().toString();
-		String b_bc = textBulletBC.getText().toString();
-		String b_t = textBulletTemp.getText().toString();
-		String b_tm = textTempModifyer.getText().toString();
+		String b_w = Converter.NUMBER_OR_EMPTY(textBulletWeight.getText().toString().replace(',', '.'));
+		String b_s = Converter.NUMBER_OR_EMPTY(textBulletSpeed.getText().toString().replace(',', '.'));
+		String b_bc = Converter.NUMBER_OR_EMPTY(textBulletBC.getText().toString().replace(',', '.'));
+		String b_t = Converter.NUMBER_OR_EMPTY(textBulletTemp.getText().toString().replace(',', '.'));
+		String b_tm = Converter.NUMBER_OR_EMPTY(textTempModifyer.getText().toString().replace(',', '.'));
 
 		if (Settings.Metric_units_on) {
 			if (b_w.length() != 0) {
@@ -289,8 +292,10 @@ public class Cartridge extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onPause() {
-		// Saving here also covers leaving for VSCalculator or being sent to the background.
-		SaveFields();
+		// Saving here also covers leaving for VSCalculator or being sent to the background. OK and
+		// Back have saved already when the screen closes, and Cancel keeps nothing.
+		if (!isFinishing())
+			SaveFields();
 		super.onPause();
 	}
 

@@ -166,4 +166,15 @@ public class Converter {
 	public static Float INHG_TO_HPA(float value) {
 		return MMHG_TO_HPA(INHG_TO_MMHG(value));
 	}
+
+	// Typed text that is not a number, such as a lone "-" or ".", to "", which the input screens
+	// treat as an empty field: the stored value stays.
+	public static String NUMBER_OR_EMPTY(String text) {
+		try {
+			Float.parseFloat(text);
+			return text;
+		} catch (NumberFormatException e) {
+			return "";
+		}
+	}
 }

@@ -166,9 +166,10 @@ public class DlgSettings extends Activity implements View.OnClickListener {
 
   @Override
   protected void onPause() {
-  	// Pausing saves the local flags. This also runs after Cancel's finish, so Cancel still stores
-  	// the checkbox states, but units_changed stays false.
-  	SaveFields();
+  	// Pausing saves the local flags while the screen stays open. OK and Back have saved already
+  	// when it closes, and Cancel stores nothing.
+  	if (!isFinishing())
+  		SaveFields();
     super.onPause();
   }
   

@@ -1320,8 +1320,9 @@ public class Engine {
 	
 	/**
 	 * Finds the distance whose path in mils matches drop_mils. It starts at 1.5 times the zero
-	 * distance and stops within m_ZeroDistance/2000 mils. The step is halved only on overshoot, so
-	 * no iteration limit applies if no match exists.
+	 * distance and stops within m_ZeroDistance/2000 mils. The step is halved only on overshoot;
+	 * when it no longer moves the distance there is no match beyond the zero distance, and 0 is
+	 * returned.
 	 */
 	public float CalcDistanceFromDrop(float drop_mils){		
 
@@ -1360,6 +1361,8 @@ public class Engine {
 					if (current_drop > Drop_drift_mils)
 					{
 						step = (float)(step/2);
+						if (local_dist - step == local_dist)
+							break;
 						local_dist = local_dist - step;
 					}
 					else
@@ -1388,6 +1391,8 @@ public class Engine {
 					if (current_drop > Drop_drift_mils)
 					{
 						step = (float)(step/2);
+						if (local_dist - step == local_dist)
+							break;
 						local_dist = local_dist - step;
 					}
 					else

@@ -164,7 +164,7 @@ public class Mildot extends Activity implements View.OnClickListener  {
 				// existing folder is reused.
 				mPath.mkdir();
 				
-				String tmp=Marks[cur_rifle.Reticle];
+				String tmp=Marks[spinnerMark.getSelectedItemPosition()];
 				tmp.replace('/', ' ');
 				tmp.replace('\\', ' ');
 				final String jpg_format=tmp+".jpg";	
@@ -182,7 +182,13 @@ public class Mildot extends Activity implements View.OnClickListener  {
 			// jpg_stream stays null after an IOException, so nothing is compressed and false is
 			// returned.
 			if (jpg_stream != null)
-				res= image.compress(Bitmap.CompressFormat.JPEG, 100, jpg_stream);
+				try {
+					res= image.compress(Bitmap.CompressFormat.JPEG, 100, jpg_stream);
+					jpg_stream.close();
+				} catch (IOException e) {
+					res = false;
+					e.printStackTrace();
+				}
 
 		}
 		
@@ -199,9 +205,10 @@ void SendMail()
 {
 	String aEmailBody = null;
 	Intent intent = new Intent(Intent.ACTION_SEND);
-	intent.setType("plain/text");
+	intent.setType("text/plain");
 
-	String str=Marks[cur_rifle.Reticle];
+	// The spinner shows the reticle even when no rifle is loaded to hold it.
+	String str=Marks[spinnerMark.getSelectedItemPosition()];
 	String subject=str+" reticle holdovers";
 	
 

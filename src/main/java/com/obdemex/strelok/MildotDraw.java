@@ -10,9 +10,9 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Draws the current rifle's reticle and the hold point of the last calculation. Every reticle
- * name gets the same plain mil-dot crosshair (a dot each mil): the shapes of the named reticles
- * are not part of the project.
+ * Draws the reticle chosen on the Mildot screen and the hold point of the last calculation.
+ * Every reticle name gets the same plain mil-dot crosshair (a dot each mil): the shapes of the
+ * named reticles are not part of the project.
  */
 public class MildotDraw extends View {
 	private Paint linePaint;
@@ -90,8 +90,9 @@ public class MildotDraw extends View {
 
 		float text_size = Math.min(w, h) / 20f;
 		textPaint.setTextSize(text_size);
-		RifleObject cur_rifle = RifleModelClass.r_array[StrelokApplication.getStaticSettings().CurrentRifle];
-		canvas.drawText(Mildot.Marks[cur_rifle.Reticle], text_size / 2, text_size * 1.5f, textPaint);
+		// The reticle chosen on the screen, which holds it even when no rifle is loaded.
+		int reticle = ((Mildot) getContext()).spinnerMark.getSelectedItemPosition();
+		canvas.drawText(Mildot.Marks[reticle], text_size / 2, text_size * 1.5f, textPaint);
 
 		// Drop holds below the centre. A positive drift comes from a wind from the right, which
 		// carries the bullet left, so the hold point is on the left.

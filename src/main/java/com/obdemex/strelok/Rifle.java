@@ -262,6 +262,7 @@ public class Rifle extends Activity
 		switch (cur_rifle.click_units) {
 			case 0:
 				decimal_point_number = 3;
+				clicks_label = "%s: %.0f/%.1f/%.3f/%.3f %s"; 
 				scope_click_vert = gEngine.Round(scope_click_vert,  decimal_point_number);
 				scope_click_gor  = gEngine.Round(scope_click_gor,  decimal_point_number);
 				break;

@@ -43,13 +43,12 @@ public class RifleAtm extends Activity
 	RifleModelClass    RifleModel  = null;
 	
 	/**
-	 * An empty field leaves the stored value unchanged. Text that is not a number makes
-	 * Float.parseFloat throw NumberFormatException.
+	 * An empty field, or text that is not a number, leaves the stored value unchanged.
 	 */
 	public void SaveFields() {
-		String str_altitude    = textRifleAltitude.getText().toString();
-        String str_temperature = textRifleTemperature.getText().toString();
-        String str_pressure    = textRiflePressure.getText().toString();
+		String str_altitude    = Converter.NUMBER_OR_EMPTY(textRifleAltitude.getText().toString());
+        String str_temperature = Converter.NUMBER_OR_EMPTY(textRifleTemperature.getText().toString());
+        String str_pressure    = Converter.NUMBER_OR_EMPTY(textRiflePressure.getText().toString());
 
 		if (Settings.Metric_units_on) {
 			if ( str_altitude.length() != 0)
@@ -164,8 +163,7 @@ public class RifleAtm extends Activity
 		        finish();
 				break;
 			
-			// Cancel skips SaveFields here, but onPause still runs SaveFields when the activity
-			// finishes, so the edits are kept anyway.
+			// Cancel skips SaveFields, and onPause saves nothing once the activity is finishing.
 			case R.id.ButtonCancel:
 		        finish();
 				break;
@@ -242,7 +240,9 @@ public class RifleAtm extends Activity
 
 	@Override
 	protected void onPause() {
-		SaveFields();
+		// OK and Back have saved already when the screen closes, and Cancel keeps nothing.
+		if (!isFinishing())
+			SaveFields();
 		super.onPause();
 	}
 

@@ -56,18 +56,19 @@ public class RifleModel
 				File sdcard = Environment.getExternalStorageDirectory();
 			    File filename = new File(sdcard, "/Strelok/rifles.dat");
 			   
-			    FileInputStream fis = new FileInputStream(filename);
-			    ObjectInputStream in = new ObjectInputStream(fis);
-			    r_array = (RifleObject[])in.readObject();
-
-			    in.close();
+			    // Any app may write to external storage, so only the rifle data's own classes
+			    // are read, and the streams are closed however the read ends.
+			    try (FileInputStream fis = new FileInputStream(filename); ObjectInputStream in = RifleModelClass.openRiflesStream(fis))
+			    {
+			    	r_array = (RifleObject[])in.readObject();
+			    }
 			    res = true;
 		    } 
 		    catch (IOException e) 
 		    {
 		    	e.printStackTrace();
 		    }
-		    catch (ClassNotFoundException e) 
+		    catch (ClassNotFoundException | ClassCastException e) 
 		    {
 				e.printStackTrace();
 		    }
@@ -89,10 +90,11 @@ public class RifleModel
  			    File dir = new File (sdcard, "/Strelok");
  			    dir.mkdir();
  			    File filename = new File(dir, "rifles.dat");
- 			 	FileOutputStream fos = new FileOutputStream(filename);
- 			 	ObjectOutputStream out =  new ObjectOutputStream(fos);
- 			 	out.writeObject(r_array);
- 			 	out.close();			 	
+ 			 	// The streams are closed however the write ends.
+ 			 	try (FileOutputStream fos = new FileOutputStream(filename); ObjectOutputStream out =  new ObjectOutputStream(fos))
+ 			 	{
+ 			 		out.writeObject(r_array);
+ 			 	}
  			 	res = true;
  	    	}
  	    	 catch (IOException e) 

@@ -74,7 +74,7 @@ public class RifleModelClass {
 	 * top-level java.lang classes and java.util classes. Any other class, and any dynamic proxy,
 	 * fails with InvalidClassException before it is loaded.
 	 */
-	private static ObjectInputStream openRiflesStream(FileInputStream fis) throws IOException {
+	static ObjectInputStream openRiflesStream(FileInputStream fis) throws IOException {
 		return new ObjectInputStream(fis) {
 			@Override
 			protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
@@ -118,24 +118,23 @@ public class RifleModelClass {
 	 */
 	boolean ReadRiflesArrayFromAppFolder() {
 		boolean result = false;
-		FileInputStream 	fis;
-		ObjectInputStream 	ois;
 
 		try {
 			File file = new File(local_context.getFilesDir(), "rifles.dat");
 			if (file.exists()) {
-				fis = new FileInputStream(file);
-				ois = openRiflesStream(fis);
-				// The cast assumes the file's root object is a RifleObject array. Anything else
-				// throws ClassCastException, which the catch blocks here do not handle.
-				r_array = (RifleObject[]) ois.readObject();
+				// The streams are closed however the read ends.
+				try (FileInputStream fis = new FileInputStream(file); ObjectInputStream ois = openRiflesStream(fis)) {
+					// The cast assumes the file's root object is a RifleObject array. Anything
+					// else throws ClassCastException, caught below as a failed read.
+					r_array = (RifleObject[]) ois.readObject();
+				}
 				// True only after a full successful read. Any exception on the way leaves result
 				// false.
 				result = true;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-		} catch (ClassNotFoundException e) {
+		} catch (ClassNotFoundException | ClassCastException e) {
 			e.printStackTrace();
 		}
 		return result;
@@ -157,18 +156,17 @@ public class RifleModelClass {
 				// the external storage root.
 				File file = new File(path, "/Strelok/rifles.dat");
 
-				FileInputStream 	fis = new FileInputStream(file);
-				ObjectInputStream 	ois = openRiflesStream(fis);
-
 				// A successful read here replaces r_array. This copy is not written back to the
-				// app folder until the next save.
-				r_array = (RifleObject[]) ois.readObject();
-				ois.close();
+				// app folder until the next save. The streams are closed however the read ends.
+				try (FileInputStream fis = new FileInputStream(file); ObjectInputStream ois = openRiflesStream(fis)) {
+					r_array = (RifleObject[]) ois.readObject();
+				}
 				result = true;
 
 			} catch (IOException e) {
 				e.printStackTrace();
-			} catch (ClassNotFoundException e) {
+			} catch (ClassNotFoundException | ClassCastException e) {
+				// Another root object than a rifle array is a failed read too.
 				e.printStackTrace();
 			}
 		}
@@ -383,15 +381,13 @@ public class RifleModelClass {
 	{
 		boolean result = false;
 
-		FileOutputStream fos;
-		ObjectOutputStream oos;
 		try {
 			File file = new File(local_context.getFilesDir(), "rifles.dat");
-			fos = new FileOutputStream(file);
-			oos = new ObjectOutputStream(fos);
-			oos.writeObject(r_array);
-			oos.flush();
-			oos.close();
+			// The streams are closed however the write ends.
+			try (FileOutputStream fos = new FileOutputStream(file); ObjectOutputStream oos = new ObjectOutputStream(fos)) {
+				oos.writeObject(r_array);
+				oos.flush();
+			}
 			result = true;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -415,9 +411,6 @@ public class RifleModelClass {
 		
 		String state = Environment.getExternalStorageState();
 
-		FileOutputStream 		fos;
-		ObjectOutputStream 		oos;
-
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
 			// We can read and write the media
 			mExternalStorageAvailable = true;
@@ -435,11 +428,11 @@ public class RifleModelClass {
 				
 				path = new File(dir, "rifles.dat");
 				
-				fos = new FileOutputStream(path);
-				oos = new ObjectOutputStream(fos);
-				oos.writeObject(r_array);
-				oos.flush();
-				oos.close();
+				// The streams are closed however the write ends.
+				try (FileOutputStream fos = new FileOutputStream(path); ObjectOutputStream oos = new ObjectOutputStream(fos)) {
+					oos.writeObject(r_array);
+					oos.flush();
+				}
 
 				result = true;
 

@@ -28,6 +28,8 @@ public class RifleScope extends Activity implements View.OnClickListener{
 	
 	Button btn_OK,btn_Cancel,btn_Search;
 	Spinner spinner_click_units,spinner_reticle;
+	// The rifle's spinner values when the screen opened, put back by Cancel.
+	int saved_click_units,saved_reticle;
 	
 
 	private void SetSpinners()
@@ -49,11 +51,11 @@ public class RifleScope extends Activity implements View.OnClickListener{
 	public void ReadClicksValue()
 	{
 			//read clicks
-			String str1 = textScopeClickVert.getText().toString();
-			String str2 = textScopeClickGor.getText().toString();			
+			String str1 = Converter.NUMBER_OR_EMPTY(textScopeClickVert.getText().toString());
+			String str2 = Converter.NUMBER_OR_EMPTY(textScopeClickGor.getText().toString());			
 			float click1=0,click2=0;
-			// An empty field becomes 0.25 in the chosen unit, not 0.25 MOA, before conversion.
-			// Text that is not a number throws NumberFormatException.
+			// An empty field, or text that is not a number, becomes 0.25 in the chosen unit, not
+			// 0.25 MOA, before conversion.
 			if (str1.length()!=0)			click1 = Float.parseFloat(str1);else click1 =0.25f;
 			if (str2.length()!=0)			click2 = Float.parseFloat(str2);else click2 =0.25f;	
 			//convert clicks to moa
@@ -88,8 +90,8 @@ public class RifleScope extends Activity implements View.OnClickListener{
 	public void SaveFields()
 	{
 		//get text from right edits
-		String str1 = textZeroDistance.getText().toString();
-		String str2 = textScopeHeight.getText().toString();
+		String str1 = Converter.NUMBER_OR_EMPTY(textZeroDistance.getText().toString());
+		String str2 = Converter.NUMBER_OR_EMPTY(textScopeHeight.getText().toString());
 		
 		if (Settings.Metric_units_on == true)
 		{
@@ -113,7 +115,8 @@ public class RifleScope extends Activity implements View.OnClickListener{
 		{//imperial units
 			//convert to metric first, then save
 			float i = 0;
-			if (str1.length()!=0)
+			// The distance is shown in whole yards: an unchanged one keeps the stored metres.
+			if (str1.length()!=0 && Float.parseFloat(str1) != gEngine.Round(Converter.M_TO_Y(cur_rifle.ZeroDistance),0))
 			{
 				i = Float.parseFloat(str1);
 				i = Converter.Y_TO_M(i);
@@ -136,8 +139,10 @@ public class RifleScope extends Activity implements View.OnClickListener{
 	protected void onPause()
 	{
 			// Saves before the activity is paused, so edits are kept when another screen such as
-			// the search activity opens on top.
-			SaveFields();
+			// the search activity opens on top. OK and Back have saved already when the screen
+			// closes, and Cancel keeps nothing.
+			if (!isFinishing())
+				SaveFields();
 			super.onPause();
 	}
 	
@@ -206,6 +211,8 @@ public class RifleScope extends Activity implements View.OnClickListener{
 	       // cur_rifle is an element of the shared r_array, so edits made here change that rifle
 	       // in place. CurrentRifle must be a valid index into it.
 	       cur_rifle = RifleModelClass.r_array[Settings.CurrentRifle];
+	       saved_click_units = cur_rifle.click_units;
+	       saved_reticle = cur_rifle.Reticle;
 	       //////////////////////////click units spinner ////////////////////////////////////////////////
 
 
@@ -280,8 +287,10 @@ public class RifleScope extends Activity implements View.OnClickListener{
     			break;		
     			
 				case R.id.ButtonCancel:
-					// Cancel does not undo anything. Spinner changes have already been written to
-					// cur_rifle, and onPause still runs SaveFields.
+					// Spinner changes have already been written to cur_rifle, so they are put back;
+					// onPause saves nothing once the screen is finishing.
+					cur_rifle.click_units = saved_click_units;
+					cur_rifle.Reticle = saved_reticle;
 					finish();
     			break;
     			

@@ -234,8 +234,8 @@ public class SlopeDraw extends View {
             canvas.drawLine(cur_x, cur_y-lineH/2 , cur_x, cur_y+lineH/2, targetPaint);
             canvas.drawLine(cur_x-lineW/2, cur_y, cur_x+lineW/2, cur_y, targetPaint);
 
-            // The label drops the fraction by truncating toward zero, so 12.7 shows as 12.
-            int angle = (int) m_GeometrAngle;
+            // Rounded as SaveAngleToEngine rounds it, so the label shows the angle that OK stores.
+            int angle = (int) gEngine.Round(m_GeometrAngle,0);
             String text_angle = String.format("%d°", angle);
             double cur_angle = m_GeometrAngle*Math.PI/180.0;
             float d_cos  = (float) Math.cos(cur_angle);

@@ -182,8 +182,8 @@ public class Strelok extends Activity implements View.OnClickListener
 	}	
 	
 	/**
-	 * Moves the typed distance and wind into gEngine in metres and m/s. An empty field leaves the
-	 * old value. Text that is not a number makes parseFloat throw NumberFormatException.
+	 * Moves the typed distance and wind into gEngine in metres and m/s. An empty field, or text
+	 * that is not a number, leaves the old value.
 	 */
 	public void SaveFields()
 	{
@@ -191,8 +191,8 @@ public class Strelok extends Activity implements View.OnClickListener
 		textDistance.clearFocus();
 		textWind.clearFocus();
 		
-		String distance = textDistance.getText().toString();
-		String wind = textWind.getText().toString();
+		String distance = Converter.NUMBER_OR_EMPTY(textDistance.getText().toString());
+		String wind = Converter.NUMBER_OR_EMPTY(textWind.getText().toString());
 		
 		if (Settings.Metric_units_on) 
     	{
@@ -406,6 +406,7 @@ public class Strelok extends Activity implements View.OnClickListener
     	case 0://MOA
     		dX = gEngine.Round(dX,3);
     		dY = gEngine.Round(dY,3);
+    		format_string = ": %s \n%s: %.0f/%.1f/%.3f/%.3f %s";
     		break;
     	case 1://mils    			    		    		
     		dX = gEngine.Round(Converter.MOA_TO_MIL(dX),4);

@@ -416,7 +416,7 @@ public class Table extends Activity implements View.OnClickListener
     	else 
         {
     		csv_table+=res1.getString(R.string.ScopeHeight_label_imp);
-        	shd = gEngine.Round(Converter.CM_TO_INCH(cur_rifle.ScopeHight),0);
+        	shd = gEngine.Round(Converter.CM_TO_INCH(cur_rifle.ScopeHight),1);
         }
     	csv_table+=": ";
 	    csv_table+=shd.toString();
@@ -1299,7 +1299,6 @@ public class Table extends Activity implements View.OnClickListener
 		if (!Environment.MEDIA_MOUNTED.equals(state)) {
 			return false;
 		}
-		FileOutputStream fOutStream;
 		try {
 			File root = Environment.getExternalStorageDirectory();
 
@@ -1310,15 +1309,17 @@ public class Table extends Activity implements View.OnClickListener
 
 			csv_filename = new File(dir, "table.csv");
 
-			fOutStream = new FileOutputStream(csv_filename);
-			// UTF-8 byte order mark
-			fOutStream.write(239);
-			fOutStream.write(187);
-			fOutStream.write(191);
-			OutputStreamWriter oStreamWriter = new OutputStreamWriter(fOutStream, "utf8");
-			oStreamWriter.write(csv_table);
-			// Closing the writer flushes the encoder and closes the underlying file stream.
-			oStreamWriter.close();
+			// The file stream is closed however the write ends.
+			try (FileOutputStream fOutStream = new FileOutputStream(csv_filename)) {
+				// UTF-8 byte order mark
+				fOutStream.write(239);
+				fOutStream.write(187);
+				fOutStream.write(191);
+				OutputStreamWriter oStreamWriter = new OutputStreamWriter(fOutStream, "utf8");
+				oStreamWriter.write(csv_table);
+				// Closing the writer flushes the encoder and closes the underlying file stream.
+				oStreamWriter.close();
+			}
 
 		}
 		catch (IOException e) {
@@ -1334,7 +1335,6 @@ public class Table extends Activity implements View.OnClickListener
 		if (!Environment.MEDIA_MOUNTED.equals(state)) {
 			return false;
 		}
-		FileOutputStream fOutStream;
 		try {
 			File root = Environment.getExternalStorageDirectory();
 
@@ -1343,10 +1343,9 @@ public class Table extends Activity implements View.OnClickListener
 
 			htm_filename = new File(dir, "table.htm");
 
-			fOutStream = new FileOutputStream(htm_filename);
-			OutputStreamWriter oStreamWriter = new OutputStreamWriter(fOutStream, "utf8");
-			oStreamWriter.write(html_string);
-			oStreamWriter.close();
+			try (OutputStreamWriter oStreamWriter = new OutputStreamWriter(new FileOutputStream(htm_filename), "utf8")) {
+				oStreamWriter.write(html_string);
+			}
 
 		}
 		catch (IOException e) {
@@ -1364,7 +1363,7 @@ public class Table extends Activity implements View.OnClickListener
 	void SendMail() {
 
 		Intent email = new Intent(Intent.ACTION_SEND_MULTIPLE);
-		email.setType("plain/text");
+		email.setType("text/plain");
 		email.putExtra(Intent.EXTRA_SUBJECT, "Strelok ballistic table");
 
 		ArrayList<Uri> uris = new ArrayList<Uri>();

@@ -69,27 +69,27 @@ public class TableSettings extends Activity implements View.OnClickListener{
 	
 	/**
 	 * Writes the edited distances and column flags into the current rifle, looked up afresh so it
-	 * always targets the rifle selected now. An empty field leaves the stored value untouched;
-	 * non-numeric text makes Float.parseFloat throw NumberFormatException.
+	 * always targets the rifle selected now. An empty field, or text that is not a number,
+	 * leaves the stored value untouched.
 	 */
 	void SaveFields()
 	{
 
 		cur_rifle = RifleModelClass.r_array[Settings.CurrentRifle];
 		// дистанции
-		String tempstr = textStartDistance.getText().toString();  
+		String tempstr = Converter.NUMBER_OR_EMPTY(textStartDistance.getText().toString());  
 		if (tempstr.length()!=0)
 		{
 			cur_rifle.m_StartDistance = Float.parseFloat (tempstr);
 		}
 		
-		tempstr = textEndDistance.getText().toString();  
+		tempstr = Converter.NUMBER_OR_EMPTY(textEndDistance.getText().toString());  
 		if (tempstr.length()!=0)
 		{
 			cur_rifle.m_EndDistance = Float.parseFloat (tempstr);
 		}	
 		
-		tempstr = textStepDistance.getText().toString();  
+		tempstr = Converter.NUMBER_OR_EMPTY(textStepDistance.getText().toString());  
 		if (tempstr.length()!=0)
 		{
 			cur_rifle.m_StepDistance = Float.parseFloat (tempstr);
@@ -152,8 +152,8 @@ public class TableSettings extends Activity implements View.OnClickListener{
 	}
 
 	/**
-	 * OK and Back both save; Cancel only finishes, but onPause still runs SaveFields on the way
-	 * out, so distances and flags are written on Cancel too.
+	 * OK and Back both save; Cancel only finishes, and onPause saves nothing once the screen is
+	 * finishing, so Cancel keeps no edits.
 	 */
 	public void onClick(View v) 
 	{
@@ -308,13 +308,14 @@ public class TableSettings extends Activity implements View.OnClickListener{
 		return flg;
 	}	
 	/**
-	 * Saves on every pause, so edits persist however the screen is left, including Cancel and
-	 * switching away.
+	 * Saves on a pause while the screen stays open, so edits persist when switching away. OK and
+	 * Back have saved already when it closes, and Cancel keeps nothing.
 	 */
 	@Override
 	protected void onPause()
 	{		
-		SaveFields();
+		if (!isFinishing())
+			SaveFields();
 		super.onPause();		
 	}	
 	@Override

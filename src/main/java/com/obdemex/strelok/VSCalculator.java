@@ -57,31 +57,38 @@ public class VSCalculator extends Activity  implements View.OnClickListener{
 	}
 	
 	/**
-	 * Parses all four fields into the calculator's floats; an empty or non-numeric field throws
-	 * NumberFormatException.
+	 * Parses all four fields into the calculator's floats; an empty or non-numeric field keeps the
+	 * float it had, which ShowFields set from the shown values.
 	 */
 	public void SaveFields()
 	{
-		String tempstr = textSpeed1.getText().toString();  // скорость - контрольная величина для данного метода
-		speed1 = Float.parseFloat (tempstr);
+		String tempstr = Converter.NUMBER_OR_EMPTY(textSpeed1.getText().toString());  // скорость - контрольная величина для данного метода
+		if (tempstr.length() != 0)
+			speed1 = Float.parseFloat (tempstr);
 		
-		tempstr = textSpeed2.getText().toString();  // скорость
-		speed2 = Float.parseFloat (tempstr);
+		tempstr = Converter.NUMBER_OR_EMPTY(textSpeed2.getText().toString());  // скорость
+		if (tempstr.length() != 0)
+			speed2 = Float.parseFloat (tempstr);
 		
-		tempstr = textTemp1.getText().toString();  // температура1
-		temp1 = Float.parseFloat (tempstr);
+		tempstr = Converter.NUMBER_OR_EMPTY(textTemp1.getText().toString());  // температура1
+		if (tempstr.length() != 0)
+			temp1 = Float.parseFloat (tempstr);
 		
-		tempstr = textTemp2.getText().toString();  // температура2
-		temp2 = Float.parseFloat (tempstr);
+		tempstr = Converter.NUMBER_OR_EMPTY(textTemp2.getText().toString());  // температура2
+		if (tempstr.length() != 0)
+			temp2 = Float.parseFloat (tempstr);
 	}
 	
 	/**
 	 * Stores the rounded coefficient in the cartridge. In imperial mode the value, computed per 15
-	 * °F, goes through F_TO_C_UNIT so the cartridge always holds it in Celsius-based units.
+	 * °F, goes through F_TO_C_UNIT so the cartridge always holds it in Celsius-based units. With
+	 * equal temperatures there is no coefficient, and the stored one stays.
 	 */
 	void SaveVS()
 	{		
 		float tempstr = gEngine.Round(CalcVS(), 1);
+		if (Float.isNaN(tempstr) || Float.isInfinite(tempstr))
+			return;
 		if (Settings.Metric_units_on)
 		{
 		  cur_cartridge.TempModifyer = tempstr;
@@ -148,6 +155,8 @@ public class VSCalculator extends Activity  implements View.OnClickListener{
         		// температура после прогрева
         		textTemp2.setText(Float.toString(Converter.C_TO_F(cur_cartridge.BulletTemperature.floatValue() + 15)));
         }	
+        // The floats start from the shown values, which a field that is emptied then keeps.
+        SaveFields();
 	}
 	
 	public void onClick(View v) 

@@ -80,7 +80,7 @@ public class XmlModel {
 		 xml_string+="\n\t"+"<ScopeHight>";
 		 if (Settings.Metric_units_on){
 		 xml_string+=String.format("%.1f", tmp_rifle.ScopeHight); }
-		 else {xml_string+=String.format("%.1f", gEngine.Round(Converter.CM_TO_INCH(tmp_rifle.ScopeHight), 2));}
+		 else {xml_string+=String.format("%.2f", gEngine.Round(Converter.CM_TO_INCH(tmp_rifle.ScopeHight), 2));}
 		 xml_string+="</ScopeHight>";
 		 
 		 xml_string+="\n\t"+"<ScopeClickVert>";
@@ -473,9 +473,10 @@ public class XmlModel {
 		 start_index = tmp_str.indexOf("<RifleName>");
 		 if (start_index!=-1){
 				 end_index = tmp_str.indexOf("</RifleName>");
-				 // The offset 11 is the length of the opening RifleName tag. Unlike the other
-				 // getters, this one does not check that the closing tag exists.
-				 tmp_string = tmp_str.substring(start_index +11, end_index);
+				 // The offset 11 is the length of the opening RifleName tag. Without a closing tag
+				 // the default name stays, as in the other getters.
+				 if (end_index!=-1)
+					 tmp_string = tmp_str.substring(start_index +11, end_index);
 		 }
 			
 		 System.out.println(tmp_string);
@@ -1105,8 +1106,8 @@ public class XmlModel {
 					 // On the first pass end_index is 0, so the search for the closing tag starts
 					 // 11 characters in (the length of the opening tag), not after start_index.
 					 end_index = tmp_str.indexOf("</Cartridge>", end_index + "<Cartridge>".length() );
-					 // When an opening tag has no matching closing tag, end_index becomes -1. The
-					 // next indexOf then starts from the beginning again.
+					 // When an opening tag has no matching closing tag, that block is cut short, and
+					 // the search moves to the end so that the next one finds no opening tag.
 					 if (end_index!=-1)
 					 {
 						 tmp_cartridge_string = tmp_str.substring(start_index + "<Cartridge>".length(), end_index);
@@ -1114,6 +1115,7 @@ public class XmlModel {
 						 System.out.println(tmp_cartridge_string);
 						 tmp_cartridges_array.add(tmp_cartridge_object);
 					 }
+					 else end_index = tmp_str.length();
 			 }
 			 else 
 			 {
@@ -1186,10 +1188,9 @@ public class XmlModel {
 			String root=Environment.getExternalStorageState();
 			if (Environment.MEDIA_MOUNTED.equals(root)) 
 			{
-				  try {
-					  File sdCard = Environment.getExternalStorageDirectory(); 
-					  File gpxfile = new File(sdCard, "/Strelok/rifles.srl");
-					  BufferedReader bufReader = new BufferedReader(new InputStreamReader(new FileInputStream(gpxfile), "UTF8"));
+				  // The reader is closed however the read ends.
+				  try (BufferedReader bufReader = new BufferedReader(new InputStreamReader(new FileInputStream(
+						  new File(Environment.getExternalStorageDirectory(), "/Strelok/rifles.srl")), "UTF8"))) {
 					  while ((curLine=bufReader.readLine()) != null)
 					  {				  				
 						  // The units flag is taken from the file, not from Settings, because the
@@ -1245,9 +1246,7 @@ public class XmlModel {
 						  }
 					  }
 					  else System.out.println("tmp_array.size() == 0");
-					  // The reader is closed only on the success path. An IOException thrown
-					  // earlier skips this line and leaves state false.
-					  bufReader.close();
+					  // An IOException thrown earlier skips this line and leaves state false.
 					  state = true;
 				  } catch (IOException e){}
 	 
@@ -1280,17 +1279,15 @@ public class XmlModel {
 			boolean state=false;
 			String root=Environment.getExternalStorageState();
 			if (Environment.MEDIA_MOUNTED.equals(root)) {
-				  FileOutputStream o;
-				  OutputStreamWriter outputStreamWriter;
 				    try {
 				      File sdCard = Environment.getExternalStorageDirectory(); 
 				      File dir = new File (sdCard.getAbsolutePath() + "/Strelok");
 				      dir.mkdir();
 				      File file = new File(dir, "rifles.srl");
-				      o = new FileOutputStream(file);
-				      outputStreamWriter = new OutputStreamWriter(o, "utf8");
-				      outputStreamWriter.write(xml_string);
-				      outputStreamWriter.close();
+				      // The writer and its file stream are closed however the write ends.
+				      try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(file), "utf8")) {
+				        outputStreamWriter.write(xml_string);
+				      }
 				      state = true;
 				    }
 				    catch (IOException e) {

@@ -6,9 +6,15 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -158,6 +164,14 @@ public class MainScreenTest {
 		draw(view);
 		// The arrow starts at (5, 200): a touch 300 px right and 173 px up is 30 degrees.
 		touch(view, 305, 27);
+		List<String> label = new ArrayList<>();
+		view.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				label.add(text);
+			}
+		});
+		assertTrue("the angle is 29.97: " + label, label.contains("30°"));
 		click(slope, R.id.ButtonOK);
 		back();
 		assertEquals(30, gEngine.m_SlopeAngle, 0);
@@ -199,6 +213,39 @@ public class MainScreenTest {
 		click(wind, R.id.ButtonCancel);
 		assertEquals(0, gEngine.m_SlopeAngle, 0);
 		assertEquals(90, gEngine.m_nDirection, 0);
+	}
+
+	@Test
+	public void cancelledWeatherAndUnitsAreNotKept() {
+		float temperature = gEngine.m_Temperature;
+		ActivityController<Atm> atm = open(R.id.ButtonWeather, Atm.class);
+		type(atm.get(), R.id.EditTemperature, "100");
+		click(atm.get(), R.id.m_convert_to_hPa_switch);
+		cancel(atm);
+		assertEquals(temperature, gEngine.m_Temperature, 0);
+		assertFalse(settings.m_convert_to_hPa);
+		back();
+		ActivityController<DlgSettings> dlg = open(R.id.ButtonSettings, DlgSettings.class);
+		click(dlg.get(), R.id.metric_units_on_switch);
+		cancel(dlg);
+		assertFalse(settings.Metric_units_on);
+	}
+
+	@Test
+	public void aLoneSignOrPointKeepsTheOldValue() {
+		calc("500", "10");
+		float distance = gEngine.m_Distance, wind = gEngine.m_WindSpeed, altitude = gEngine.m_Altitude;
+		type(s, R.id.EditDistance, ".");
+		type(s, R.id.EditWind, "-");
+		ActivityController<Atm> atm = open(R.id.ButtonWeather, Atm.class);
+		assertEquals(distance, gEngine.m_Distance, 0);
+		assertEquals(wind, gEngine.m_WindSpeed, 0);
+		type(atm.get(), R.id.EditAltitude, "-");
+		type(atm.get(), R.id.EditTemperature, "50");
+		click(atm.get(), R.id.m_convert_to_hPa_switch);
+		atm.pause();
+		assertEquals("shown again in whole feet", altitude, gEngine.m_Altitude, 0.1);
+		assertEquals(10, gEngine.m_Temperature, 0.01);
 	}
 
 	@Test
@@ -274,6 +321,13 @@ public class MainScreenTest {
 		gEngine.m_Temperature = 15f;
 		calc("800", "0");
 		assertTrue("warm air and a faster bullet drop less", hot < f(R.id.VertDropMOA));
+	}
+
+	@Test
+	public void distanceFromDropEndsWhenNoDistanceBeyondTheZeroMatches() throws Exception {
+		calc("500", "0");
+		assertEquals(Converter.Y_TO_M(500), gEngine.CalcDistanceFromDrop(gEngine.m_dPathTD), 5);
+		assertEquals(0, ends(() -> gEngine.CalcDistanceFromDrop(-1)), 0);
 	}
 
 	@Test

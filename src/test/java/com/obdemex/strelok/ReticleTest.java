@@ -90,6 +90,18 @@ public class ReticleTest {
 	}
 
 	@Test
+	public void mailWithNoRiflesLoadedNamesTheShownReticle() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		RifleModelClass.r_array = null;
+		Mildot shown = Robolectric.buildActivity(Mildot.class).setup().get();
+		select(shown.findViewById(R.id.spinnerMark), 4);
+		click(shown, R.id.ButtonMail);
+		Intent mail = chosen(shown);
+		assertEquals(Mildot.Marks[4] + " reticle holdovers", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(mail.hasExtra(Intent.EXTRA_STREAM));
+	}
+
+	@Test
 	public void searchOffersMatchingNamesAndSetsThePickedReticle() throws Exception {
 		click(mildot, R.id.ButtonSearch);
 		AutoComplete search = next(mildot, AutoComplete.class).get();

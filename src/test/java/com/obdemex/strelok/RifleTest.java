@@ -9,6 +9,8 @@ import android.os.Environment;
 import android.widget.Spinner;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -40,10 +42,10 @@ public class RifleTest {
 	}
 
 	/** Opens a screen from the rifle screen; the rifle screen pauses and resumes around it. */
-	<T extends android.app.Activity> T open(int button, Class<T> screen) {
+	<T extends android.app.Activity> ActivityController<T> open(int button, Class<T> screen) {
 		click(rifle, button);
 		rifleScreen.pause();
-		return next(rifle, screen).get();
+		return next(rifle, screen);
 	}
 
 	@Test
@@ -75,7 +77,7 @@ public class RifleTest {
 
 	@Test
 	public void scopeScreenStoresClicksInMoaWhateverTheUnit() {
-		RifleScope scope = open(R.id.ButtonRifleScope, RifleScope.class);
+		RifleScope scope = open(R.id.ButtonRifleScope, RifleScope.class).get();
 		assertEquals("109.0", text(scope, R.id.EditZeroDistance));
 		select(scope.findViewById(R.id.spinnerScopeUnits), 1);
 		assertEquals("Vertical click, MIL", text(scope, R.id.ScopeClickVertlabel));
@@ -101,7 +103,7 @@ public class RifleTest {
 	@Test
 	public void zeroingWeatherIsTheRiflesOwnOnlyWhenTheBoxIsTicked() {
 		settings.Metric_units_on = true;
-		RifleAtm atm = open(R.id.ButtonRifleAtm, RifleAtm.class);
+		RifleAtm atm = open(R.id.ButtonRifleAtm, RifleAtm.class).get();
 		assertFalse(atm.findViewById(R.id.EditRifleAltitude).isEnabled());
 		click(atm, R.id.same_atm_switch);
 		assertTrue(atm.findViewById(R.id.EditRifleAltitude).isEnabled());
@@ -121,7 +123,7 @@ public class RifleTest {
 	@Test
 	public void cartridgeFieldsAreConvertedOnShowAndSave() {
 		settings.Metric_units_on = true;
-		Cartridge c = open(R.id.ButtonCartridge, Cartridge.class);
+		Cartridge c = open(R.id.ButtonCartridge, Cartridge.class).get();
 		assertEquals(5, ((Spinner) c.findViewById(R.id.spinnerCartridges)).getCount());
 		assertEquals("10.89", text(c, R.id.EditBulletWeight));
 		select(c.findViewById(R.id.spinnerCartridges), 3);
@@ -144,7 +146,7 @@ public class RifleTest {
 
 	@Test
 	public void imperialCartridgeIsStoredInMetric() {
-		Cartridge c = open(R.id.ButtonCartridge, Cartridge.class);
+		Cartridge c = open(R.id.ButtonCartridge, Cartridge.class).get();
 		assertEquals("2648.0", text(c, R.id.EditBulletSpeed));
 		assertEquals("1.4", text(c, R.id.EditTempModifyer));
 		type(c, R.id.EditBulletSpeed, "2700");
@@ -160,7 +162,7 @@ public class RifleTest {
 	@Test
 	public void temperatureSensitivityGoesIntoTheCartridge() {
 		settings.Metric_units_on = true;
-		Cartridge c = open(R.id.ButtonCartridge, Cartridge.class);
+		Cartridge c = open(R.id.ButtonCartridge, Cartridge.class).get();
 		click(c, R.id.ButtonVSCalc);
 		VSCalculator vs = next(c, VSCalculator.class).get();
 		assertEquals("807.0", text(vs, R.id.EditSpeed1));
@@ -171,6 +173,80 @@ public class RifleTest {
 		assertEquals("1.9", text(vs, R.id.EditVS_Factor));
 		click(vs, R.id.ButtonOK);
 		assertEquals(1.9, RifleModelClass.r_array[0].cartridges_array[0].TempModifyer, 0.001);
+	}
+
+	@Test
+	public void cancelKeepsNoEditsOfTheRifle() {
+		RifleObject r = RifleModelClass.r_array[0];
+		float zero = r.ZeroDistance, temperature = r.Temperature, speed = r.cartridges_array[0].BulletSpeed;
+		ActivityController<RifleScope> scope = open(R.id.ButtonRifleScope, RifleScope.class);
+		type(scope.get(), R.id.EditZeroDistance, "300");
+		select(scope.get().findViewById(R.id.spinnerScopeUnits), 1);
+		select(scope.get().findViewById(R.id.spinnerReticle), 7);
+		cancel(scope);
+		rifleScreen.resume();
+		ActivityController<RifleAtm> atm = open(R.id.ButtonRifleAtm, RifleAtm.class);
+		click(atm.get(), R.id.same_atm_switch);
+		type(atm.get(), R.id.EditRifleTemperature, "100");
+		cancel(atm);
+		rifleScreen.resume();
+		ActivityController<Cartridge> c = open(R.id.ButtonCartridge, Cartridge.class);
+		type(c.get(), R.id.EditBulletSpeed, "3000");
+		cancel(c);
+		assertEquals(zero, r.ZeroDistance, 0);
+		assertEquals(0, r.click_units);
+		assertEquals(0, r.Reticle);
+		assertTrue(r.same_atm);
+		assertEquals(temperature, r.Temperature, 0);
+		assertEquals(speed, r.cartridges_array[0].BulletSpeed, 0);
+	}
+
+	@Test
+	public void aLoneSignOrPointKeepsTheStoredValue() {
+		settings.Metric_units_on = true;
+		RifleObject r = RifleModelClass.r_array[0];
+		float zero = r.ZeroDistance, temperature = r.Temperature, speed = r.cartridges_array[0].BulletSpeed;
+		RifleScope scope = open(R.id.ButtonRifleScope, RifleScope.class).get();
+		type(scope, R.id.EditZeroDistance, "-");
+		type(scope, R.id.EditScopeClickVert, ".");
+		click(scope, R.id.ButtonOK);
+		assertEquals(zero, r.ZeroDistance, 0);
+		assertEquals("like an empty click field", 0.25, r.ScopeClickVert, 0);
+		rifleScreen.resume();
+		RifleAtm atm = open(R.id.ButtonRifleAtm, RifleAtm.class).get();
+		type(atm, R.id.EditRifleTemperature, "-");
+		click(atm, R.id.ButtonOK);
+		assertEquals(temperature, r.Temperature, 0);
+		rifleScreen.resume();
+		Cartridge c = open(R.id.ButtonCartridge, Cartridge.class).get();
+		type(c, R.id.EditBulletSpeed, ".");
+		click(c, R.id.ButtonVSCalc);
+		assertEquals(speed, r.cartridges_array[0].BulletSpeed, 0);
+		// A cleared reading keeps the shown one.
+		ActivityController<VSCalculator> vs = next(c, VSCalculator.class);
+		type(vs.get(), R.id.EditSpeed2, "");
+		vs.pause();
+		click(vs.get(), R.id.ButtonCalculate);
+		assertEquals("1.9", text(vs.get(), R.id.EditVS_Factor));
+	}
+
+	@Test
+	public void equalTemperaturesLeaveTheCoefficient() {
+		settings.Metric_units_on = true;
+		Cartridge c = open(R.id.ButtonCartridge, Cartridge.class).get();
+		click(c, R.id.ButtonVSCalc);
+		VSCalculator vs = next(c, VSCalculator.class).get();
+		type(vs, R.id.EditTemp2, text(vs, R.id.EditTemp1));
+		click(vs, R.id.ButtonOK);
+		assertEquals(2.5, RifleModelClass.r_array[0].cartridges_array[0].TempModifyer, 0);
+	}
+
+	@Test
+	public void cartridgeScreenWithNoRiflesLoadedClosesQuietly() {
+		click(rifle, R.id.ButtonCartridge);
+		rifleScreen.pause();
+		RifleModelClass.r_array = new RifleObject[0];
+		next(rifle, Cartridge.class).pause();
 	}
 
 	@Test
@@ -216,6 +292,36 @@ public class RifleTest {
 		assertEquals(250, r.ZeroDistance, 0.5);
 		assertEquals(850, r.cartridges_array[0].BulletSpeed, 0.5);
 		assertEquals("rounded to one place in the file", 1.5, r.cartridges_array[0].TempModifyer, 0.15);
+	}
+
+	@Test
+	public void truncatedFileImportsWhatItHolds() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		assertTrue(XmlModel.SaveRifles(RifleModelClass.r_array));
+		File file = new File(Environment.getExternalStorageDirectory(), "Strelok/rifles.srl");
+		String xml = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+		// Cut inside the last cartridge of the last rifle, then inside that rifle's name.
+		Files.write(file.toPath(), xml.substring(0, xml.lastIndexOf("<Cartridge>") + 30).getBytes(StandardCharsets.UTF_8));
+		RifleModelClass.r_array[0].RifleName = "changed";
+		assertTrue(ends(XmlModel::ReadRiflesFromFile));
+		assertEquals("Rifle 1", RifleModelClass.r_array[0].RifleName);
+		assertEquals("Rifle 7", RifleModelClass.r_array[6].RifleName);
+		Files.write(file.toPath(), xml.substring(0, xml.lastIndexOf("<RifleName>") + 14).getBytes(StandardCharsets.UTF_8));
+		assertTrue(XmlModel.ReadRiflesFromFile());
+		assertEquals("Rifle", RifleModelClass.r_array[6].RifleName);
+	}
+
+	@Test
+	public void aRiflesFileHoldingSomethingElseFallsBackToThePreferences() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File(rifle.getFilesDir(), "rifles.dat").delete();
+		File file = new File(Environment.getExternalStorageDirectory(), "Strelok/rifles.dat");
+		file.getParentFile().mkdirs();
+		try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+			out.writeObject("not a rifle list");
+		}
+		new RifleModelClass().Init(rifle.getApplication());
+		assertEquals("Rifle 1", RifleModelClass.r_array[0].RifleName);
 	}
 
 	@Test

@@ -11,6 +11,10 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -43,6 +47,12 @@ class Screens {
 		idle();
 	}
 
+	/** Presses Cancel, then pauses the screen as Android does when it closes. */
+	static void cancel(ActivityController<?> screen) {
+		click(screen.get(), R.id.ButtonCancel);
+		screen.pause();
+	}
+
 	/** Starts the screen that the last click asked for, as Android would. */
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> ActivityController<T> next(Activity from, Class<T> expected) {
@@ -57,6 +67,15 @@ class Screens {
 	/** The intent inside the chooser that the last click started. */
 	static Intent chosen(Activity from) {
 		return shadowOf(from).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+	}
+
+	/** The result of work that must end: the test fails if it is still running after ten seconds. */
+	static <T> T ends(Callable<T> work) throws Exception {
+		FutureTask<T> task = new FutureTask<>(work);
+		Thread thread = new Thread(task);
+		thread.setDaemon(true);
+		thread.start();
+		return task.get(10, TimeUnit.SECONDS);
 	}
 
 	/** Lays out and draws a custom view once, as the screen would before the first touch. */

@@ -89,6 +89,24 @@ public class TableTest {
 	}
 
 	@Test
+	public void tableSettingsKeepNoCancelledOrPartialEntries() {
+		float start = rifle.m_StartDistance, end = rifle.m_EndDistance;
+		ActivityController<Table> table = open();
+		click(table.get(), R.id.ButtonSettings);
+		table.pause();
+		ActivityController<TableSettings> ts = next(table.get(), TableSettings.class);
+		type(ts.get(), R.id.EditStartDistance, "-");
+		ts.pause();
+		assertEquals(start, rifle.m_StartDistance, 0);
+		ts.resume();
+		type(ts.get(), R.id.EditEndDistance, "300");
+		click(ts.get(), R.id.m_show_energy_switch);
+		cancel(ts);
+		assertEquals(end, rifle.m_EndDistance, 0);
+		assertFalse(rifle.m_show_energy);
+	}
+
+	@Test
 	public void imperialTableEndsWithTheEndDistance() {
 		rifle.m_StartDistance = 100f;
 		rifle.m_EndDistance = 500f;
