@@ -173,6 +173,10 @@ public class RifleTest {
 		assertEquals("1.9", text(vs, R.id.EditVS_Factor));
 		click(vs, R.id.ButtonOK);
 		assertEquals(1.9, RifleModelClass.r_array[0].cartridges_array[0].TempModifyer, 0.001);
+		// Equal temperatures give no coefficient, and the stored one stays.
+		type(vs, R.id.EditTemp2, text(vs, R.id.EditTemp1));
+		click(vs, R.id.ButtonOK);
+		assertEquals(1.9, RifleModelClass.r_array[0].cartridges_array[0].TempModifyer, 0.001);
 	}
 
 	@Test
@@ -228,17 +232,6 @@ public class RifleTest {
 		vs.pause();
 		click(vs.get(), R.id.ButtonCalculate);
 		assertEquals("1.9", text(vs.get(), R.id.EditVS_Factor));
-	}
-
-	@Test
-	public void equalTemperaturesLeaveTheCoefficient() {
-		settings.Metric_units_on = true;
-		Cartridge c = open(R.id.ButtonCartridge, Cartridge.class).get();
-		click(c, R.id.ButtonVSCalc);
-		VSCalculator vs = next(c, VSCalculator.class).get();
-		type(vs, R.id.EditTemp2, text(vs, R.id.EditTemp1));
-		click(vs, R.id.ButtonOK);
-		assertEquals(2.5, RifleModelClass.r_array[0].cartridges_array[0].TempModifyer, 0);
 	}
 
 	@Test
