@@ -108,7 +108,7 @@ public class RifleModel
 	
 	public static void ReadRiflesFromPreferences(Context context)
 	{ 
-	    SharedPreferences sPref = context.getSharedPreferences(RIFLE_0, 0);
+	    SharedPreferences sPref = context.getSharedPreferences(RIFLE_0, Context.MODE_PRIVATE);
 	    int i = 0;
 	    CartridgeObject cur_cartridge = r_array[i].cartridges_array[0];
 	    r_array[i].RifleName = sPref.getString("RifleName", "Rifle 1");
@@ -133,7 +133,7 @@ public class RifleModel
 	    r_array[i].m_EndDistance = sPref.getFloat("EndDistance", 800);
 	   
         i = 1;	
-	    sPref = context.getSharedPreferences(RIFLE_1, 0);
+	    sPref = context.getSharedPreferences(RIFLE_1, Context.MODE_PRIVATE);
 	    cur_cartridge = r_array[i].cartridges_array[0];
 	    r_array[i].RifleName = sPref.getString("RifleName", "Rifle 2");
 	    r_array[i].ZeroDistance = sPref.getFloat("ZeroDistance", 200);
@@ -157,7 +157,7 @@ public class RifleModel
 	    r_array[i].m_EndDistance = sPref.getFloat("EndDistance", 800);	    
 
 	    i = 2;
-	    sPref = context.getSharedPreferences(RIFLE_2, 0);
+	    sPref = context.getSharedPreferences(RIFLE_2, Context.MODE_PRIVATE);
 	    cur_cartridge = r_array[i].cartridges_array[0];
 	    r_array[i].RifleName = sPref.getString("RifleName", "Rifle 3");
 	    r_array[i].ZeroDistance = sPref.getFloat("ZeroDistance", 300);
@@ -181,7 +181,7 @@ public class RifleModel
 	    r_array[i].m_EndDistance = sPref.getFloat("EndDistance", 800);
 	 
 	    i = 3;
-		sPref = context.getSharedPreferences(RIFLE_3, 0);
+		sPref = context.getSharedPreferences(RIFLE_3, Context.MODE_PRIVATE);
 		cur_cartridge = r_array[i].cartridges_array[0];
 		r_array[i].RifleName = sPref.getString("RifleName", "Rifle 4");
 		r_array[i].ZeroDistance = sPref.getFloat("ZeroDistance", 100);
@@ -205,7 +205,7 @@ public class RifleModel
 	    r_array[i].m_EndDistance = sPref.getFloat("EndDistance", 800);	 
 	    
 	    i = 4;
-	    sPref = context.getSharedPreferences(RIFLE_4, 0);
+	    sPref = context.getSharedPreferences(RIFLE_4, Context.MODE_PRIVATE);
 	    cur_cartridge = r_array[i].cartridges_array[0];
 	    r_array[i].RifleName = sPref.getString("RifleName", "Rifle 5");
 	    r_array[i].ZeroDistance = sPref.getFloat("ZeroDistance", 100);
@@ -229,7 +229,7 @@ public class RifleModel
 	    r_array[i].m_EndDistance = sPref.getFloat("EndDistance", 800);
 	    
 	    i = 5;
-	    sPref = context.getSharedPreferences(RIFLE_5, 0);
+	    sPref = context.getSharedPreferences(RIFLE_5, Context.MODE_PRIVATE);
 	    cur_cartridge = r_array[i].cartridges_array[0];
 	    r_array[i].RifleName = sPref.getString("RifleName", "Rifle 6");
 	    r_array[i].ZeroDistance = sPref.getFloat("ZeroDistance", 100);
@@ -253,7 +253,7 @@ public class RifleModel
 	    r_array[i].m_EndDistance = sPref.getFloat("EndDistance", 800);	    
 	    
 	    i = 6;
-	    sPref = context.getSharedPreferences(RIFLE_6, 0);
+	    sPref = context.getSharedPreferences(RIFLE_6, Context.MODE_PRIVATE);
 	    cur_cartridge = r_array[i].cartridges_array[0];
 	    r_array[i].RifleName = sPref.getString("RifleName", "Rifle 7");
 	    r_array[i].ZeroDistance = sPref.getFloat("ZeroDistance", 100);

@@ -188,8 +188,7 @@ public class RifleModelClass {
 		SharedPreferences 	preferences_5;
 		SharedPreferences 	preferences_6;
 
-		// Mode 0 is Context.MODE_PRIVATE.
-		preferences_0 = context.getSharedPreferences(RIFLE_0, 0);
+		preferences_0 = context.getSharedPreferences(RIFLE_0, Context.MODE_PRIVATE);
 		CartridgeObject cartridge = r_array[0].cartridges_array[0];
 		
 		// Key names, including the spellings "ScopeHight", "ScopeClickGor" and "TempModifyer",
@@ -217,7 +216,7 @@ public class RifleModelClass {
 		r_array[0].m_StartDistance					= preferences_0.getFloat	("StartDistance",	100.0f);
 		r_array[0].m_EndDistance					= preferences_0.getFloat	("EndDistance",			800.0f);
 		
-		preferences_1 = context.getSharedPreferences(RIFLE_1, 0);
+		preferences_1 = context.getSharedPreferences(RIFLE_1, Context.MODE_PRIVATE);
 		cartridge = r_array[1].cartridges_array[0];
 
 		r_array[1].RifleName 						= preferences_1.getString 	("RifleName", 				"Rifle 2");
@@ -245,7 +244,7 @@ public class RifleModelClass {
 		r_array[1].m_StartDistance					= preferences_1.getFloat	("StartDistance",	100.0f);
 		r_array[1].m_EndDistance					= preferences_1.getFloat	("EndDistance",			800.0f);		
 		
-		preferences_2 = context.getSharedPreferences(RIFLE_2, 0);
+		preferences_2 = context.getSharedPreferences(RIFLE_2, Context.MODE_PRIVATE);
 		cartridge = r_array[2].cartridges_array[0];
 
 		r_array[2].RifleName 						= preferences_2.getString 	("RifleName", 				"Rifle 3");
@@ -272,7 +271,7 @@ public class RifleModelClass {
 		r_array[2].m_StartDistance					= preferences_2.getFloat	("StartDistance",	100.0f);
 		r_array[2].m_EndDistance					= preferences_2.getFloat	("EndDistance",			800.0f);		
 		
-		preferences_3 = context.getSharedPreferences(RIFLE_3, 0);
+		preferences_3 = context.getSharedPreferences(RIFLE_3, Context.MODE_PRIVATE);
 		cartridge = r_array[3].cartridges_array[0];
 
 		r_array[3].RifleName 						= preferences_3.getString 	("RifleName", 				"Rifle 4");
@@ -297,7 +296,7 @@ public class RifleModelClass {
 		r_array[3].m_StartDistance					= preferences_3.getFloat	("StartDistance",	100.0f);
 		r_array[3].m_EndDistance					= preferences_3.getFloat	("EndDistance",			800.0f);
 		
-		preferences_4 = context.getSharedPreferences(RIFLE_4, 0);
+		preferences_4 = context.getSharedPreferences(RIFLE_4, Context.MODE_PRIVATE);
 		cartridge = r_array[4].cartridges_array[0];
 
 		r_array[4].RifleName 						= preferences_4.getString 	("RifleName", 				"Rifle 5");
@@ -322,7 +321,7 @@ public class RifleModelClass {
 		r_array[4].m_StartDistance					= preferences_4.getFloat	("StartDistance",	100.0f);
 		r_array[4].m_EndDistance					= preferences_4.getFloat	("EndDistance",			800.0f);
 		
-		preferences_5 = context.getSharedPreferences(RIFLE_5, 0);
+		preferences_5 = context.getSharedPreferences(RIFLE_5, Context.MODE_PRIVATE);
 		cartridge = r_array[5].cartridges_array[0];
 
 		r_array[5].RifleName 						= preferences_5.getString 	("RifleName", 				"Rifle 6");
@@ -347,7 +346,7 @@ public class RifleModelClass {
 		r_array[5].m_StartDistance					= preferences_5.getFloat	("StartDistance",	100.0f);
 		r_array[5].m_EndDistance					= preferences_5.getFloat	("EndDistance",			800.0f);
 		
-		preferences_6 = context.getSharedPreferences(RIFLE_6, 0);
+		preferences_6 = context.getSharedPreferences(RIFLE_6, Context.MODE_PRIVATE);
 		cartridge = r_array[6].cartridges_array[0];
 
 		r_array[6].RifleName 						= preferences_6.getString 	("RifleName", 				"Rifle 7");
@@ -451,7 +450,7 @@ public class RifleModelClass {
 	public void SaveRiflesToPreferences(Context context){
 		SharedPreferences.Editor 	ed;
 				
-		SharedPreferences preferences_0 	= context.getSharedPreferences(RIFLE_0, 0);
+		SharedPreferences preferences_0 	= context.getSharedPreferences(RIFLE_0, Context.MODE_PRIVATE);
 		ed 		 							= preferences_0.edit();
 		
 		// Needs cartridges_array[0] to be non-null for every rifle. The same holds for the other
@@ -485,7 +484,7 @@ public class RifleModelClass {
 		// commit writes synchronously, and its boolean result is ignored.
 		ed.commit();
 
-		SharedPreferences preferences_1 	= context.getSharedPreferences(RIFLE_1, 0);
+		SharedPreferences preferences_1 	= context.getSharedPreferences(RIFLE_1, Context.MODE_PRIVATE);
 		ed 		 							= preferences_1.edit();
 		
 		cartridge = r_array[1].cartridges_array[0]; 
@@ -514,7 +513,7 @@ public class RifleModelClass {
 		
 		ed.commit();
 
-		SharedPreferences preferences_2     = context.getSharedPreferences(RIFLE_2, 0);
+		SharedPreferences preferences_2     = context.getSharedPreferences(RIFLE_2, Context.MODE_PRIVATE);
 		ed 		 							= preferences_2.edit();
 		
 		cartridge = r_array[2].cartridges_array[0]; 
@@ -543,7 +542,7 @@ public class RifleModelClass {
 		
 		ed.commit();
 
-		SharedPreferences preferences_3 	= context.getSharedPreferences(RIFLE_3, 0);
+		SharedPreferences preferences_3 	= context.getSharedPreferences(RIFLE_3, Context.MODE_PRIVATE);
 		ed 		 							= preferences_3.edit();
 		
 		cartridge = r_array[3].cartridges_array[0]; 
@@ -572,7 +571,7 @@ public class RifleModelClass {
 		
 		ed.commit();
 
-		SharedPreferences preferences_4 	= context.getSharedPreferences(RIFLE_4, 0);
+		SharedPreferences preferences_4 	= context.getSharedPreferences(RIFLE_4, Context.MODE_PRIVATE);
 		ed 		 							= preferences_4.edit();
 		
 		cartridge = r_array[4].cartridges_array[0]; 
@@ -601,7 +600,7 @@ public class RifleModelClass {
 		
 		ed.commit();
 
-		SharedPreferences preferences_5 	= context.getSharedPreferences(RIFLE_5, 0);
+		SharedPreferences preferences_5 	= context.getSharedPreferences(RIFLE_5, Context.MODE_PRIVATE);
 		ed 		 							= preferences_5.edit();
 		
 		cartridge = r_array[5].cartridges_array[0]; 
@@ -630,7 +629,7 @@ public class RifleModelClass {
 		
 		ed.commit();
 
-		SharedPreferences preferences_6 	= context.getSharedPreferences(RIFLE_6, 0);
+		SharedPreferences preferences_6 	= context.getSharedPreferences(RIFLE_6, Context.MODE_PRIVATE);
 		ed 		 							= preferences_6.edit();
 		
 		cartridge = r_array[6].cartridges_array[0]; 

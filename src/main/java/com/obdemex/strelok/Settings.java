@@ -31,8 +31,6 @@ public class Settings {
 	static int CurrentRifle = 0;
 	public static void Read(Context context) 
 	{
-		// Save opens the same file with mode 0, which is the value of MODE_PRIVATE, so both
-		// methods see one preferences file.
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
 		// Only load values once settings have been saved at least once
@@ -83,7 +81,7 @@ public class Settings {
 	 */
 	public static void Save(Context context)
 	{
-		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putFloat("m_Distance", gEngine.m_Distance);
 		editor.putFloat("m_SlopeAngle", gEngine.m_SlopeAngle);

@@ -59,7 +59,7 @@ public class SettingsClass
 		 */
 		public void Read(Context context)
 		{
-				SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+				SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 				// gEngine values are static, so reading them here changes what every screen sees
 				// at once.
 				gEngine.m_Distance = settings.getFloat( "m_Distance",500.0f);    
@@ -122,7 +122,7 @@ public class SettingsClass
 		 * to its default.
 		 */
 		public void Save(Context context){
-	            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+	            SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	            SharedPreferences.Editor editor = settings.edit();
 	            
 				
