@@ -4,6 +4,7 @@ import static com.obdemex.strelok.StrelokApplication.gEngine;
 
 import android.app.Activity;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -199,9 +200,9 @@ public class Atm extends Activity  implements OnClickListener  {
 	            // The TypedArray must be recycled once the colour has been read.
 	            a.recycle();
 	    // On an opaque black background the label is yellow; on any other background it is blue.
-	    if (backgroundColor == 0xFF000000)
-	    	label_weather.setTextColor(0xFFFFFF00);
-	    else label_weather.setTextColor(0xFF0000FF);
+	    if (backgroundColor == Color.BLACK)
+	    	label_weather.setTextColor(Color.YELLOW);
+	    else label_weather.setTextColor(Color.BLUE);
 		
 		textAltitude = (EditText)findViewById(R.id.EditAltitude);
 		textTemperature = (EditText)findViewById(R.id.EditTemperature);

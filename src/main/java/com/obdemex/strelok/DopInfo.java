@@ -4,6 +4,7 @@ import static com.obdemex.strelok.StrelokApplication.gEngine;
 
 import android.app.Activity;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -184,10 +185,10 @@ public class DopInfo extends Activity implements View.OnClickListener {
 		styledAttributes.recycle();
 
 		// Only a pure opaque black background gets yellow text. Every other background gets blue.
-		if (backgroundColor == 0xFF000000) {
-			label_dop_info.setTextColor(0xFFFFFF00);
+		if (backgroundColor == Color.BLACK) {
+			label_dop_info.setTextColor(Color.YELLOW);
 		} else {
-			label_dop_info.setTextColor(0xFF0000FF);
+			label_dop_info.setTextColor(Color.BLUE);
 
 		}
 

@@ -178,7 +178,7 @@ public class RifleScope extends Activity implements View.OnClickListener{
          styledAttributes.recycle();  
          
          // pick a rifle name color readable on the theme background
-         if (backgroundColor == 0xFF000000)
+         if (backgroundColor == Color.BLACK)
         	 label_rifle_name.setTextColor(Color.YELLOW);
          else
         	 label_rifle_name.setTextColor(Color.BLUE);
