@@ -1287,8 +1287,7 @@ public class Engine {
 				// Below sea level f_a is exp(h*altitude) with negative altitude, which gives a
 				// value under 1.
 				double h = 3.158f*Math.pow(10, - 5);
-				double e = 2.718281828459045;
-				f_a = (float) (1/Math.pow(e, -h*altitude));
+				f_a = (float) (1/Math.pow(Math.E, -h*altitude));
 				}
 		} else {
 			// Finds the first row above the altitude; callers keep altitude at or below 7000 m

@@ -228,7 +228,7 @@ public class Strelok extends Activity implements View.OnClickListener
     	{
     		// Degrees to radians, then the cosine rounded to 3 places: a 30 degree slope shows as
     		// 0.866.
-    		Float x = gEngine.Round((float) Math.cos(dRawSlope * 3.141592653589793 / 180.0), 3);
+    		Float x = gEngine.Round((float) Math.cos(dRawSlope * Math.PI / 180.0), 3);
     		label_slope.setText(R.string.slope_label_cos);
     		btn_Slope.setText(x.toString());
     	}

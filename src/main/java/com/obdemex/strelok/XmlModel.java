@@ -473,10 +473,9 @@ public class XmlModel {
 		 start_index = tmp_str.indexOf("<RifleName>");
 		 if (start_index!=-1){
 				 end_index = tmp_str.indexOf("</RifleName>");
-				 // The offset 11 is the length of the opening RifleName tag. Without a closing tag
-				 // the default name stays, as in the other getters.
+				 // Without a closing tag the default name stays, as in the other getters.
 				 if (end_index!=-1)
-					 tmp_string = tmp_str.substring(start_index +11, end_index);
+					 tmp_string = tmp_str.substring(start_index + "<RifleName>".length(), end_index);
 		 }
 			
 		 System.out.println(tmp_string);
