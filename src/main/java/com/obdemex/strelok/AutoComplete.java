@@ -80,12 +80,12 @@ public class AutoComplete extends Activity implements OnClickListener, OnItemCli
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The tapped row's text is the chosen mark. Its position is found again by name, not by
 		// the position argument, so a mark not found in Marks stores -1 as the Reticle.
-		String SpinnerValsLocal = ((TextView)view).getText().toString();
+		String mark_name = ((TextView)view).getText().toString();
 		// cur_rifle is static and normally set in onResume. This falls back to the current rifle
 		// if it is still null.
 		if (cur_rifle == null)
 			cur_rifle = RifleModelClass.r_array[Settings.CurrentRifle];
-		cur_rifle.Reticle = getArrayIndex(Mildot.Marks,SpinnerValsLocal);
+		cur_rifle.Reticle = getArrayIndex(Mildot.Marks,mark_name);
 		finish();
 	}
 	

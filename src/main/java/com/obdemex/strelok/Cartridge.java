@@ -258,7 +258,7 @@ public class Cartridge extends Activity implements View.OnClickListener {
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		cartridgesSpinner.setAdapter(adapter);
 		cartridgesSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// If a different cartridge is picked, the edits for the old one are saved before
 				// CurrentCartridge changes, otherwise they would be written into the newly chosen
 				// cartridge.
@@ -269,7 +269,7 @@ public class Cartridge extends Activity implements View.OnClickListener {
 				ShowFields();
 			}
 
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 

@@ -422,7 +422,7 @@ public class Rifle extends Activity
             	
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
         

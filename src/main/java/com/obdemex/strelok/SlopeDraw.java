@@ -180,8 +180,8 @@ public class SlopeDraw extends View {
      */
     @Override
     protected  void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int hMeasure = measure(widthMeasureSpec);
-        int wMeasure = measure(heightMeasureSpec);
+        int wMeasure = measure(widthMeasureSpec);
+        int hMeasure = measure(heightMeasureSpec);
         int d = Math.min(hMeasure, wMeasure);
         setMeasuredDimension(d, d);
     }
@@ -240,7 +240,7 @@ public class SlopeDraw extends View {
             double cur_angle = m_GeometrAngle*Math.PI/180.0;
             float d_cos  = (float) Math.cos(cur_angle);
 
-            String sss = String.format("cos = %.2f", d_cos);
+            String text_cos = String.format("cos = %.2f", d_cos);
             
             int size_of_text = (int) (m_Radius/15.0f);
             
@@ -249,7 +249,7 @@ public class SlopeDraw extends View {
             canvas.drawText(text_angle, (int)middle_x, (int)(size_of_text*1.5f), textPaint);
             // middle_y*2 is the view height, so the cosine label sits one and a half text heights
             // above the bottom edge.
-            canvas.drawText(sss, (int)(middle_x), (int)(middle_y*2.0f-size_of_text*1.5f), textPaint);
+            canvas.drawText(text_cos, (int)(middle_x), (int)(middle_y*2.0f-size_of_text*1.5f), textPaint);
             
             canvas.drawLine(middle_x, middle_y, cur_x, cur_y, redlinePaint);
 		  }

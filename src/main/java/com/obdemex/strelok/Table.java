@@ -856,8 +856,8 @@ public class Table extends Activity implements View.OnClickListener
 	    html_string+=shd.toString();
     	html_string+="</p>\n";
     	
-		Float vert_click_mil = cur_rifle.ScopeClickVert;
-		Float gor_click_mil = cur_rifle.ScopeClickGor;
+		Float vert_click_value = cur_rifle.ScopeClickVert;
+		Float gor_click_value = cur_rifle.ScopeClickGor;
 		String vert_click_str = res1.getString(R.string.ScopeClickVert_label);
 		String gor_click_str  = res1.getString(R.string.ScopeClickGor_label);
 		// Suffix showing the stored MOA value, for example " (0.25 " plus the MOA_label text and
@@ -877,23 +877,23 @@ public class Table extends Activity implements View.OnClickListener
 			 }
 			 break;
 			 case 1:{
-				vert_click_mil = gEngine.Round(Converter.MOA_TO_MIL(cur_rifle.ScopeClickVert),4);
+				vert_click_value = gEngine.Round(Converter.MOA_TO_MIL(cur_rifle.ScopeClickVert),4);
  		 	    vert_click_str = res1.getString(R.string.ScopeClickVert_label_mil);
-		     	gor_click_mil = gEngine.Round(Converter.MOA_TO_MIL(cur_rifle.ScopeClickGor),4);
+		     	gor_click_value = gEngine.Round(Converter.MOA_TO_MIL(cur_rifle.ScopeClickGor),4);
 		     	gor_click_str  = res1.getString(R.string.ScopeClickGor_label_mil);
 		     	}
 		     	break;
 			 case 2:{
-			     vert_click_mil = gEngine.Round(Converter.MOA_TO_INCHES(cur_rifle.ScopeClickVert),3);
+			     vert_click_value = gEngine.Round(Converter.MOA_TO_INCHES(cur_rifle.ScopeClickVert),3);
  		 	    vert_click_str = res1.getString(R.string.ScopeClickVert_label_inch);
-		     	gor_click_mil = gEngine.Round(Converter.MOA_TO_INCHES(cur_rifle.ScopeClickGor),3);
+		     	gor_click_value = gEngine.Round(Converter.MOA_TO_INCHES(cur_rifle.ScopeClickGor),3);
 		     	gor_click_str  = res1.getString(R.string.ScopeClickGor_label_inch);
 		     	}
 		     	break;
 			 case 3:{
-				vert_click_mil = gEngine.Round(Converter.MOA_TO_CM(cur_rifle.ScopeClickVert),3);
+				vert_click_value = gEngine.Round(Converter.MOA_TO_CM(cur_rifle.ScopeClickVert),3);
  		 	    vert_click_str = res1.getString(R.string.ScopeClickVert_label_cm);
-		     	gor_click_mil = gEngine.Round(Converter.MOA_TO_CM(cur_rifle.ScopeClickGor),3);
+		     	gor_click_value = gEngine.Round(Converter.MOA_TO_CM(cur_rifle.ScopeClickGor),3);
 		     	gor_click_str  = res1.getString(R.string.ScopeClickGor_label_cm);
 		     	}
 		     	break;
@@ -903,14 +903,14 @@ public class Table extends Activity implements View.OnClickListener
     	html_string+="<p>";    	
 	    html_string+=vert_click_str;
 	    html_string+=": ";
-        html_string+=vert_click_mil.toString();
+        html_string+=vert_click_value.toString();
         html_string+=vert_click_label_add; 
     	html_string+="</p>\n";
 
     	html_string+="<p>";    	
 	    html_string+=gor_click_str;
 	    html_string+=": ";
-        html_string+=gor_click_mil.toString();
+        html_string+=gor_click_value.toString();
         html_string+=gor_click_label_add; 
     	html_string+="</p>\n";
     	

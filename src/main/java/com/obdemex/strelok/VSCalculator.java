@@ -86,17 +86,17 @@ public class VSCalculator extends Activity  implements View.OnClickListener{
 	 */
 	void SaveVS()
 	{		
-		float tempstr = gEngine.Round(CalcVS(), 1);
-		if (Float.isNaN(tempstr) || Float.isInfinite(tempstr))
+		float vs_factor = gEngine.Round(CalcVS(), 1);
+		if (Float.isNaN(vs_factor) || Float.isInfinite(vs_factor))
 			return;
 		if (Settings.Metric_units_on)
 		{
-		  cur_cartridge.TempModifyer = tempstr;
+		  cur_cartridge.TempModifyer = vs_factor;
 		}
 		else// это - английские единицы
 		{
-			tempstr = gEngine.Round(Converter.F_TO_C_UNIT(tempstr), 1);
-	     	cur_cartridge.TempModifyer = tempstr;
+			vs_factor = gEngine.Round(Converter.F_TO_C_UNIT(vs_factor), 1);
+	     	cur_cartridge.TempModifyer = vs_factor;
 		}
 	}	
 	
