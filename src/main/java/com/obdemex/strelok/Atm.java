@@ -96,8 +96,8 @@ public class Atm extends Activity  implements OnClickListener  {
 	    gEngine.atmosMetro(local_Altitude*3.28084f);
 	    // The engine's standard values come back in Fahrenheit and inHg. For example, 59 F becomes
 	    // (59 - 32) / 1.8 = 15 C, and 29.92 inHg × 25.4 gives about 760 mmHg.
-	    float m_temp_b = ((float)gEngine.m_std_temp - 32) / 1.8f;
-	    float m_pres_b = (float)gEngine.m_std_press * 25.4f;
+	    float m_temp_b = (gEngine.m_std_temp - 32) / 1.8f;
+	    float m_pres_b = gEngine.m_std_press * 25.4f;
 	    if (Settings.m_convert_to_hPa) {
 	    	// Decimal places shown: 0 for hPa and mmHg, 2 for inHg.
 	    	Float mm = gEngine.Round(Converter.MMHG_TO_HPA(m_pres_b), 0);

@@ -61,7 +61,7 @@ public class AutoComplete extends Activity implements OnClickListener, OnItemCli
 	               // do nothing
 	     }
 	    try {
-	    	textView.setOnItemClickListener((OnItemClickListener) this);
+	    	textView.setOnItemClickListener(this);
 	     } catch (java.lang.NullPointerException ex) {
 	               // do nothing
 	     }

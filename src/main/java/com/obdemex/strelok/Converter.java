@@ -33,12 +33,12 @@ public class Converter {
 
 	// f/s to m/s
 	public static Float FS_TO_MS(float value) {
-		return (float) (value / 3.28084f);
+		return value / 3.28084f;
 	}
 
 	// m/s to f/s
 	public static Float MS_TO_FS(float value) {
-		return (float) (value * 3.28084f);
+		return value * 3.28084f;
 	}
 
 	// c to f

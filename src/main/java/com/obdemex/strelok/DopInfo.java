@@ -130,12 +130,12 @@ public class DopInfo extends Activity implements View.OnClickListener {
 		// m_BulletWeight is in grains, 15.43 grains to the gram. Dividing by 1000 turns grams into
 		// kilograms, so with speeds in m/s the energy is in joules. Example: 150 gr is 9.72 g, and
 		// at 800 m/s, 0.5 * 800 * 800 * 9.72 / 1000 is about 3111 J.
-		Float bullet_weight_gramms = (float) gEngine.m_BulletWeight/(float)15.43f;
-		Float muzzle_energy=(float) gEngine.m_BulletSpeed*0.5f*gEngine.m_BulletSpeed*bullet_weight_gramms;
-		Float ret_energy=(float)bullet_weight_gramms*((float) gEngine.ret_vel*0.5f*(float) gEngine.ret_vel);
+		Float bullet_weight_gramms = gEngine.m_BulletWeight/15.43f;
+		Float muzzle_energy=gEngine.m_BulletSpeed*0.5f*gEngine.m_BulletSpeed*bullet_weight_gramms;
+		Float ret_energy=bullet_weight_gramms*((float) gEngine.ret_vel*0.5f*(float) gEngine.ret_vel);
 		
-		muzzle_energy=(Float)(muzzle_energy/1000.0f);
-		ret_energy=(Float)(ret_energy/1000.0f);
+		muzzle_energy=muzzle_energy/1000.0f;
+		ret_energy=ret_energy/1000.0f;
 		
 				if (Settings.Metric_units_on == true) {
 

@@ -815,8 +815,8 @@ public class Engine {
 	    	Q = 0;
 	    }
 	    
-		energy = (double) ((Q*Q*bullet_weight)/45.038);
-	    ret_vel = (double) (100*Q/3.280839895);
+		energy = (Q*Q*bullet_weight)/45.038;
+	    ret_vel = 100*Q/3.280839895;
 	    // Flight time is the partial final segment plus every completed segment before it.
 	    time_flight = TZ + TA + TB + TC;
 	    
@@ -1183,7 +1183,7 @@ public class Engine {
 		F_alt = (float) (F_alt*1.08);
 		}
 		F_temp = (float) ((temperature - m_std_temp)/(459.6 + m_std_temp));
-		F_pres = (float) (atm_pressure - m_std_press)/(m_std_press);
+		F_pres = (atm_pressure - m_std_press)/(m_std_press);
 		// The BC is scaled by the altitude factor and by the relative departure of temperature
 		// (Rankine base) and pressure from standard.
 		K_atm = F_alt*(1 + F_temp - F_pres);
@@ -1302,12 +1302,12 @@ public class Engine {
 
 			// Linear interpolation between rows upper_val and low_val; e.g. at 1500 ft Temp falls
 			// from 55.4 toward 54.3.
-			S = (float) (Temp[upper_val] - Temp[low_val])/(Alt[low_val] - Alt[upper_val]);
+			S = (Temp[upper_val] - Temp[low_val])/(Alt[low_val] - Alt[upper_val]);
 			std_temp = Temp[upper_val] - (altitude - Alt[upper_val])*S;			
 			m_SoundSpeed = 49.19 * Math.sqrt(std_temp + 459.67);
-			S = (float) (Press[upper_val] - Press[low_val])/(Alt[low_val] - Alt[upper_val]);
+			S = (Press[upper_val] - Press[low_val])/(Alt[low_val] - Alt[upper_val]);
 			std_pres = Press[upper_val] - (altitude - Alt[upper_val])*S;	
-			S = (float) (F_a[low_val] - F_a[upper_val])/(Alt[low_val] - Alt[upper_val]);
+			S = (F_a[low_val] - F_a[upper_val])/(Alt[low_val] - Alt[upper_val]);
 			f_a = F_a[upper_val] + (altitude - Alt[upper_val])*S;
 		}
 
@@ -1327,7 +1327,7 @@ public class Engine {
 
 		float distance = m_Distance;
 
-		float step = (float)(m_ZeroDistance/2);
+		float step = m_ZeroDistance/2;
 		float accuracy = (float)(m_ZeroDistance/2000.0);
 		float Drop_drift_mils = drop_mils;
 
@@ -1359,7 +1359,7 @@ public class Engine {
 				{
 					if (current_drop > Drop_drift_mils)
 					{
-						step = (float)(step/2);
+						step = step/2;
 						if (local_dist - step == local_dist)
 							break;
 						local_dist = local_dist - step;
@@ -1389,7 +1389,7 @@ public class Engine {
 				{
 					if (current_drop > Drop_drift_mils)
 					{
-						step = (float)(step/2);
+						step = step/2;
 						if (local_dist - step == local_dist)
 							break;
 						local_dist = local_dist - step;
