@@ -101,31 +101,25 @@ public class Atm extends Activity  implements OnClickListener  {
 	    if (Settings.m_convert_to_hPa) {
 	    	// Decimal places shown: 0 for hPa and mmHg, 2 for inHg.
 	    	Float mm = gEngine.Round(Converter.MMHG_TO_HPA(m_pres_b), 0);
-	    	String ex = mm.toString();
-	    	textPressure.setText(ex);
+	    	textPressure.setText(mm.toString());
 	    } else {
 	    	if (Settings.Metric_units_on) {
 	    		Float mm = gEngine.Round(m_pres_b,0);
-	    		String ex = mm.toString();
-	    		textPressure.setText(ex);
+	    		textPressure.setText(mm.toString());
 	    	} 
 	    	else {
 	    		Float mm = gEngine.Round(Converter.MMHG_TO_INHG(m_pres_b), 2);
-	    		String ex = mm.toString();
-	    		textPressure.setText(ex);
+	    		textPressure.setText(mm.toString());
 	    	}
 	    }
 	    
-	    Float ff = m_temp_b;
 	    if (Settings.Metric_units_on) {
-	    	Float mm = gEngine.Round(ff,0);
-	    	String ex = mm.toString();
-	    	textTemperature.setText(ex);
+	    	Float mm = gEngine.Round(m_temp_b,0);
+	    	textTemperature.setText(mm.toString());
     	}
 	    else {
 		    Float mm = gEngine.Round(Converter.C_TO_F(m_temp_b), 0);
-		    String ex = mm.toString();
-		    textTemperature.setText(ex);
+		    textTemperature.setText(mm.toString());
 	    }      	
 	}
 	 
@@ -142,41 +136,33 @@ public class Atm extends Activity  implements OnClickListener  {
 		Settings = ((StrelokApplication)getApplication()).getSettings();
 		if (Settings.m_convert_to_hPa) {
 			Float mm = gEngine.Round(Converter.MMHG_TO_HPA(local_Pressure),0);
-			String ex = mm.toString();
-			textPressure.setText(ex);
+			textPressure.setText(mm.toString());
 			label_pressure.setText(R.string.Pressure_label_hpa);
 	    } else {
     	  if (Settings.Metric_units_on) {
     		  Float mm = gEngine.Round(local_Pressure,0);
-    		  String ex = mm.toString();
-    		  textPressure.setText(ex);
+    		  textPressure.setText(mm.toString());
     		  label_pressure.setText(R.string.Pressure_label);
     	  }
     	  else {
     		  Float mm = gEngine.Round((Converter.MMHG_TO_INHG(local_Pressure)),2);
-    		  String ex = mm.toString();
-    		  textPressure.setText(ex);
+    		  textPressure.setText(mm.toString());
     		  label_pressure.setText(R.string.Pressure_label_imp);
     	  }
 	    }
       
 		if (Settings.Metric_units_on) {
 			Float mm = gEngine.Round(local_Altitude,0);
-			String ex = mm.toString();
-			textAltitude.setText(ex);
+			textAltitude.setText(mm.toString());
 			// Temperature is shown unrounded, unlike altitude and pressure.
-			ex = local_Temperature.toString();
-			textTemperature.setText(ex);
+			textTemperature.setText(local_Temperature.toString());
 			label_altitude.setText(R.string.Altitude_label);
 			label_temperature.setText(R.string.Temperature_label);
 		}
 		else {
 			Float mm = gEngine.Round((Converter.M_TO_F(local_Altitude)),0);
-			String ex = mm.toString();
-			textAltitude.setText(ex);
-			Float ff = Converter.C_TO_F(local_Temperature);
-			ex = ff.toString();
-			textTemperature.setText(ex);
+			textAltitude.setText(mm.toString());
+			textTemperature.setText(Converter.C_TO_F(local_Temperature).toString());
 			label_altitude.setText(R.string.Altitude_label_imp);   
 			label_temperature.setText(R.string.Temperature_label_imp);
 		}

@@ -48,7 +48,6 @@ public class DopInfo extends Activity implements View.OnClickListener {
 	public float Round(float Rval, int Rpl) {
 
 		float p = 1;
-		float res = 0;
 		// gets just save decimal places
 
 		if (Rpl >= 0) {
@@ -61,8 +60,7 @@ public class DopInfo extends Activity implements View.OnClickListener {
 				p /= 10.0;
 		}
 
-		res = (float) (Math.floor(Rval * p + 0.5) / p);
-		return res;
+		return (float) (Math.floor(Rval * p + 0.5) / p);
 	}
 
 	public void ShowFields() {

@@ -85,10 +85,7 @@ public class Engine {
 	 * cm at metres to mils: 10 cm at 100 m gives 1.0.
 	 */
 	public static float Convert_cm_to_td(float drop_or_drift, float dist){
-
-		float rett = (float) (drop_or_drift * 10.0 / dist);			//перевод в тысячные
-		
-		return rett;
+		return (float) (drop_or_drift * 10.0 / dist);			//перевод в тысячные
 	}
 
 	/**
@@ -97,10 +94,7 @@ public class Engine {
 	public static float Convert_click_to_cm(float click_price, float dist)
 	{
 		 //2.9088821687 см - одна угловая минута на 100 метрах
-		 float result_cmPerCurrentDist = (float) (click_price * dist * 2.9088821687 / 100.0);
-
-		 return result_cmPerCurrentDist;
-
+		 return (float) (click_price * dist * 2.9088821687 / 100.0);
 	}
 	
 	/**
@@ -108,21 +102,15 @@ public class Engine {
 	 */
 	public static float Convert_cm_to_MOA(float drop_or_drift, float dist)
 	{
-		float temp_result;
-	
 		//0.954929 - угловых минут на дюйм на 100 ярдах, дистанция в сотнях ярдов
-		temp_result =  (float) (drop_or_drift*0.954929/2.54/(dist*1.093613298/100));
-	
-		return temp_result;
+		return (float) (drop_or_drift*0.954929/2.54/(dist*1.093613298/100));
 	}
 	
 	/**
 	 * Rounds half up to Precision decimals; negative Precision rounds to tens, hundreds and so on.
 	 */
 	public static float Round(float e, int Precision){
-		float result_round, E3, E4;
-		
-		E3 = 1.0f;
+		float E3 = 1.0f;
 		if (Precision >= 0) {
 			while (Precision > 0) {
 				E3 = (float) (E3*10.0);
@@ -134,43 +122,28 @@ public class Engine {
 				Precision = Precision + 1;
 			}
 		}
-		E4 = (float) (Math.floor(e*E3+0.5)/E3);
-		result_round = E4;
-				
-		return result_round;
+		return (float) (Math.floor(e*E3+0.5)/E3);
 	}
 	
 	static float Drop() {
-		float temp_result;
-		temp_result = (float) Math.pow(Math.pow(Math.pow(0.75*X3-X2/X4, -1)+1, -1)*X4/X1*41.68, 2);
-		return temp_result;
+		return (float) Math.pow(Math.pow(Math.pow(0.75*X3-X2/X4, -1)+1, -1)*X4/X1*41.68, 2);
 	}
 	
 	static float Slope() {
-		float temp_result;
-		temp_result = (float) (Drop()*2.0/X4*(0.75*X3*Math.pow(X4, 2)/Math.pow(X2, 2)+1)/(1.0-X4/X2)*X5);
-		return temp_result;
+		return (float) (Drop()*2.0/X4*(0.75*X3*Math.pow(X4, 2)/Math.pow(X2, 2)+1)/(1.0-X4/X2)*X5);
 	}
 	
 	static float Velocity() {
-		float temp_result;
-		temp_result = (float) (Math.pow(1.0-3.0*X4/X2*X3, 1.0/X3)*X1);
-		return temp_result;
+		return (float) (Math.pow(1.0-3.0*X4/X2*X3, 1.0/X3)*X1);
 	}
 	
 	static float Wind(float distance, float loc_windspeed, float Fm, float Pm) {
-
-		float result_cm;
-
-		result_cm = (float) (loc_windspeed*792.0*distance/U/(Fm/distance-1-Pm)/10.0);
-		return result_cm;
+		return (float) (loc_windspeed*792.0*distance/U/(Fm/distance-1-Pm)/10.0);
 	}
 	
 		
 	static float Time(float speed) {
-		float temp_result;		
-		temp_result = (float) ((X2/X1/(1-X3))*(Math.pow(X1/speed, 1-X3)-1));	
-		return temp_result;
+		return (float) ((X2/X1/(1-X3))*(Math.pow(X1/speed, 1-X3)-1));	
 	}
 	
 	static float X1, X2, X3, X4, X5, U, Q, 

@@ -87,7 +87,6 @@ public class Table extends Activity implements View.OnClickListener
 		    
 		    html_table += "<table border=\"1\" bordercolor=\"#cecece\" cellpadding=\"3\" cellspacing=\"0\">\n";
 		    
-			float c_end, c_step;
     	    int cnt = 1;
             String td;
     	    
@@ -185,13 +184,11 @@ public class Table extends Activity implements View.OnClickListener
 				html_table += "</td>";		    					
 			}		
 			
-			c_end   = tc_end;
-    	    c_step  = tc_step;
     		// The step must be positive or this loop never ends. If the start is beyond the end,
     		// only the header is produced. The columns must match the header cells above in both
     		// order and the m_show_* conditions, or values land under the wrong titles. The steps
     		// are summed in float, so the end row is allowed a thousandth of a step of rounding.
-    		while (gEngine.m_Distance <= c_end + c_step / 1000)
+    		while (gEngine.m_Distance <= tc_end + tc_step / 1000)
     		{            
     			// Calc reads m_Distance, so it must run after the distance is set for this row and
     			// before any gEngine result is read.
@@ -302,7 +299,7 @@ public class Table extends Activity implements View.OnClickListener
 				}	
     			html_table += "</tr>";
     			
-    		    gEngine.m_Distance+=c_step;
+    		    gEngine.m_Distance+=tc_step;
     		    cnt++;
     		}		    
     		
@@ -594,11 +591,8 @@ public class Table extends Activity implements View.OnClickListener
 			csv_table+=";";		    					
 		}		
 		
-		float c_end, c_step;
-	    c_end   = tc_end;
-	    c_step  = tc_step;
 		// Same stepping as FillTable. Columns must stay in the order of the header written above.
-		while (gEngine.m_Distance <= c_end + c_step / 1000)
+		while (gEngine.m_Distance <= tc_end + tc_step / 1000)
 		{            
 			gEngine.Calc(false);
 			// The newline comes before each row, so the header line is only terminated by the
@@ -680,7 +674,7 @@ public class Table extends Activity implements View.OnClickListener
 			        csv_table+= String.format("%.1f",gEngine.m_WindClick);
 					csv_table+=";";				
 			}	
-		    gEngine.m_Distance+=c_step;
+		    gEngine.m_Distance+=tc_step;
 		}		    
     	// Restores the distance before writing the file.
     	gEngine.m_Distance = save_distance;
@@ -739,7 +733,7 @@ public class Table extends Activity implements View.OnClickListener
     	{	
     	   // With the cosine option, the slope is shown as the cosine of the angle in degrees,
     	   // rounded to 3 places. Example: 30° gives 0.866.
-    	   angle = gEngine.Round(gEngine.Round((float) Math.cos(gEngine.m_SlopeAngle*Math.PI/180),3),3);	
+    	   angle = gEngine.Round((float) Math.cos(gEngine.m_SlopeAngle*Math.PI/180),3);	
     	   html_string+=res1.getString(R.string.slope_label_cos);
     	}		
     	else 
@@ -1164,10 +1158,7 @@ public class Table extends Activity implements View.OnClickListener
 		}		
 		
 		int cnt = 1;
-		float c_end, c_step;
-	    c_end = tc_end;
-	    c_step = tc_step;
-		while (gEngine.m_Distance <= c_end + c_step / 1000)
+		while (gEngine.m_Distance <= tc_end + tc_step / 1000)
 		{            
 			gEngine.Calc(false);
 			html_string += "<tr>";
@@ -1271,7 +1262,7 @@ public class Table extends Activity implements View.OnClickListener
 			html_string += "</tr>";
 			
 		    cnt++;
-		    gEngine.m_Distance+=c_step;
+		    gEngine.m_Distance+=tc_step;
 		}		    
 
 		html_string += "</table>\n";

@@ -52,8 +52,7 @@ public class VSCalculator extends Activity  implements View.OnClickListener{
 		float delta_t = Math.abs(this.temp2 - this.temp1);
 		float delta_v = Math.abs(this.speed2 - this.speed1);
 		// Taking absolute values makes the result the same whichever reading is the warmer one.
-		float Result = delta_v/delta_t*15/this.speed1*100;// считаем "по стандартной методике" для нагрева на 15 градусов
-		return Result;
+		return delta_v/delta_t*15/this.speed1*100;// считаем "по стандартной методике" для нагрева на 15 градусов
 	}
 	
 	/**
