@@ -96,30 +96,30 @@ public class Atm extends Activity  implements OnClickListener  {
 	    gEngine.atmosMetro(local_Altitude*3.28084f);
 	    // The engine's standard values come back in Fahrenheit and inHg. For example, 59 F becomes
 	    // (59 - 32) / 1.8 = 15 C, and 29.92 inHg × 25.4 gives about 760 mmHg.
-	    float m_temp_b = (gEngine.m_std_temp - 32) / 1.8f;
-	    float m_pres_b = gEngine.m_std_press * 25.4f;
+	    float std_temp = (gEngine.m_std_temp - 32) / 1.8f;
+	    float std_pres = gEngine.m_std_press * 25.4f;
 	    if (Settings.m_convert_to_hPa) {
 	    	// Decimal places shown: 0 for hPa and mmHg, 2 for inHg.
-	    	Float mm = gEngine.Round(Converter.MMHG_TO_HPA(m_pres_b), 0);
-	    	textPressure.setText(mm.toString());
+	    	Float rounded = gEngine.Round(Converter.MMHG_TO_HPA(std_pres), 0);
+	    	textPressure.setText(rounded.toString());
 	    } else {
 	    	if (Settings.Metric_units_on) {
-	    		Float mm = gEngine.Round(m_pres_b,0);
-	    		textPressure.setText(mm.toString());
+	    		Float rounded = gEngine.Round(std_pres,0);
+	    		textPressure.setText(rounded.toString());
 	    	} 
 	    	else {
-	    		Float mm = gEngine.Round(Converter.MMHG_TO_INHG(m_pres_b), 2);
-	    		textPressure.setText(mm.toString());
+	    		Float rounded = gEngine.Round(Converter.MMHG_TO_INHG(std_pres), 2);
+	    		textPressure.setText(rounded.toString());
 	    	}
 	    }
 	    
 	    if (Settings.Metric_units_on) {
-	    	Float mm = gEngine.Round(m_temp_b,0);
-	    	textTemperature.setText(mm.toString());
+	    	Float rounded = gEngine.Round(std_temp,0);
+	    	textTemperature.setText(rounded.toString());
     	}
 	    else {
-		    Float mm = gEngine.Round(Converter.C_TO_F(m_temp_b), 0);
-		    textTemperature.setText(mm.toString());
+		    Float rounded = gEngine.Round(Converter.C_TO_F(std_temp), 0);
+		    textTemperature.setText(rounded.toString());
 	    }      	
 	}
 	 
@@ -135,33 +135,33 @@ public class Atm extends Activity  implements OnClickListener  {
 		// redisplay.
 		Settings = ((StrelokApplication)getApplication()).getSettings();
 		if (Settings.m_convert_to_hPa) {
-			Float mm = gEngine.Round(Converter.MMHG_TO_HPA(local_Pressure),0);
-			textPressure.setText(mm.toString());
+			Float rounded = gEngine.Round(Converter.MMHG_TO_HPA(local_Pressure),0);
+			textPressure.setText(rounded.toString());
 			label_pressure.setText(R.string.Pressure_label_hpa);
 	    } else {
     	  if (Settings.Metric_units_on) {
-    		  Float mm = gEngine.Round(local_Pressure,0);
-    		  textPressure.setText(mm.toString());
+    		  Float rounded = gEngine.Round(local_Pressure,0);
+    		  textPressure.setText(rounded.toString());
     		  label_pressure.setText(R.string.Pressure_label);
     	  }
     	  else {
-    		  Float mm = gEngine.Round((Converter.MMHG_TO_INHG(local_Pressure)),2);
-    		  textPressure.setText(mm.toString());
+    		  Float rounded = gEngine.Round((Converter.MMHG_TO_INHG(local_Pressure)),2);
+    		  textPressure.setText(rounded.toString());
     		  label_pressure.setText(R.string.Pressure_label_imp);
     	  }
 	    }
       
 		if (Settings.Metric_units_on) {
-			Float mm = gEngine.Round(local_Altitude,0);
-			textAltitude.setText(mm.toString());
+			Float rounded = gEngine.Round(local_Altitude,0);
+			textAltitude.setText(rounded.toString());
 			// Temperature is shown unrounded, unlike altitude and pressure.
 			textTemperature.setText(local_Temperature.toString());
 			label_altitude.setText(R.string.Altitude_label);
 			label_temperature.setText(R.string.Temperature_label);
 		}
 		else {
-			Float mm = gEngine.Round((Converter.M_TO_F(local_Altitude)),0);
-			textAltitude.setText(mm.toString());
+			Float rounded = gEngine.Round((Converter.M_TO_F(local_Altitude)),0);
+			textAltitude.setText(rounded.toString());
 			textTemperature.setText(Converter.C_TO_F(local_Temperature).toString());
 			label_altitude.setText(R.string.Altitude_label_imp);   
 			label_temperature.setText(R.string.Temperature_label_imp);
