@@ -92,30 +92,30 @@ public class About extends Activity  implements OnClickListener  {
 			finish();
 			break;
 		case R.id.ButtonDonate:
-			Intent myIntent1 = new Intent(Intent.ACTION_VIEW);
-		    myIntent1.setData(Uri.parse("market://details?id=com.obdemex.strelokplus"));
-		    startActivity(myIntent1);
+			Intent donateIntent = new Intent(Intent.ACTION_VIEW);
+		    donateIntent.setData(Uri.parse("market://details?id=com.obdemex.strelokplus"));
+		    startActivity(donateIntent);
 			break;
 		case R.id.ButtonIosVersion:
 				Resources r = getResources();
 			    String ios_url = r.getString(R.string.ios_url_str);
-				Intent myIntent3 = new Intent(Intent.ACTION_VIEW);
-				myIntent3.setData(Uri.parse(ios_url));
-				startActivity(myIntent3);
+				Intent iosIntent = new Intent(Intent.ACTION_VIEW);
+				iosIntent.setData(Uri.parse(ios_url));
+				startActivity(iosIntent);
 			break;
 		case R.id.ButtonWebsite:
 			// The switch cases share one scope, so this reuses the variable declared in the iOS
 			// case. It has to be assigned again here because that case did not run.
 			r = getResources();
 		    String url = r.getString(R.string.url_str);
-			Intent myIntent4 = new Intent(Intent.ACTION_VIEW);
-			myIntent4.setData(Uri.parse(url));
-			startActivity(myIntent4);
+			Intent websiteIntent = new Intent(Intent.ACTION_VIEW);
+			websiteIntent.setData(Uri.parse(url));
+			startActivity(websiteIntent);
 			break;
 		case R.id.ButtonReview:
-			Intent myIntent5 = new Intent(Intent.ACTION_VIEW);
-		    myIntent5.setData(Uri.parse("market://details?id=com.obdemex.strelok"));
-		    startActivity(myIntent5);
+			Intent reviewIntent = new Intent(Intent.ACTION_VIEW);
+		    reviewIntent.setData(Uri.parse("market://details?id=com.obdemex.strelok"));
+		    startActivity(reviewIntent);
 			break;
 		case R.id.ButtonEmail:
 			// The message/rfc822 type steers the chooser toward email apps. The recipient must be

@@ -256,7 +256,7 @@ public class Strelok extends Activity implements View.OnClickListener
     	}
     	else //Amer
     	{
-    		dAltitude=Converter.M_TO_F(gEngine.m_Altitude);;
+    		dAltitude=Converter.M_TO_F(gEngine.m_Altitude);
     	    dTemp=Converter.C_TO_F(gEngine.m_Temperature);    	    
     	}
     	
@@ -447,7 +447,7 @@ public class Strelok extends Activity implements View.OnClickListener
     	}
     	else //Amer
     	{    		
-    		dDist=Converter.M_TO_F(Settings.m_RifleAltitude);;
+    		dDist=Converter.M_TO_F(Settings.m_RifleAltitude);
     	    dDist2=Converter.C_TO_F(Settings.m_RifleTemperature);    	    
     	}
     	    	    	
