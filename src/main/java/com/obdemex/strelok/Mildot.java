@@ -167,9 +167,9 @@ public class Mildot extends Activity implements View.OnClickListener  {
 				String tmp=Marks[spinnerMark.getSelectedItemPosition()];
 				tmp.replace('/', ' ');
 				tmp.replace('\\', ' ');
-				final String jpg_format=tmp+".jpg";	
+				final String jpg_name=tmp+".jpg";	
 				
-				jpg_filename = new File(mPath, jpg_format);
+				jpg_filename = new File(mPath, jpg_name);
 				// Opening the stream replaces any earlier image saved for the same reticle.
 				jpg_stream = new FileOutputStream(jpg_filename);
 				
