@@ -93,7 +93,6 @@ public class Cartridge extends Activity implements View.OnClickListener {
 
 		if (Settings.Metric_units_on) {
 			if (b_w.length() != 0) {
-				b_w = b_w.replace(',', '.');
 				// With grams on, the typed grams are stored as grains rounded to 0.1. For example
 				// 10.9 g becomes 168.2 gr.
 				if (Settings.m_convert_to_gram)
@@ -103,34 +102,27 @@ public class Cartridge extends Activity implements View.OnClickListener {
 					cur_cartridge.BulletWeight_gr = Float.parseFloat(b_w);
 			}
 			if (b_s.length() != 0) {
-				b_s = b_s.replace(',', '.');
 				cur_cartridge.BulletSpeed = Float.parseFloat(b_s);
 			}
 			if (b_t.length() != 0) {
-				b_t = b_t.replace(',', '.');
 				cur_cartridge.BulletTemperature = Float.parseFloat(b_t);
 			}
 			if (b_tm.length() != 0) {
-				b_tm = b_tm.replace(',', '.');
 				cur_cartridge.TempModifyer = Float.parseFloat(b_tm);
 			}
 		} else {
 			if (b_w.length() != 0) {
-				b_w = b_w.replace(',', '.');
 				cur_cartridge.BulletWeight_gr = Float.parseFloat(b_w);
 			}
 			if (b_s.length() != 0) {
-				b_s = b_s.replace(',', '.');
 				// Imperial speed is typed in ft/s and stored in m/s. For example 2650 ft/s is
 				// stored as about 807.7.
 				cur_cartridge.BulletSpeed = Converter.FS_TO_MS(Float.parseFloat(b_s));
 			}
 			if (b_t.length() != 0) {
-				b_t = b_t.replace(',', '.');
 				cur_cartridge.BulletTemperature = Converter.F_TO_C(Float.parseFloat(b_t));
 			}
 			if (b_tm.length() != 0) {
-				b_tm = b_tm.replace(',', '.');
 				// A modifier is a per-degree difference, so only the scale factor applies, not the
 				// 32° offset.
 				cur_cartridge.TempModifyer = gEngine.Round(Converter.F_TO_C_UNIT(Float.parseFloat(b_tm)), 1);
@@ -138,7 +130,6 @@ public class Cartridge extends Activity implements View.OnClickListener {
 		}
 		// BC has no unit, so it is shared by both unit systems.
 		if (b_bc.length() != 0) {
-			b_bc = b_bc.replace(',', '.');
 			cur_cartridge.BulletBC = Float.parseFloat(b_bc);
 		}
 	}
